@@ -30,8 +30,8 @@ class FootnoteImageGetter(
         // Only an explicit false scales; true or null keeps the raw pixel size.
         if (small == false) {
             // 지정크기 이상 이미지는 알아서 축소
-            val widthDp = Util.dp2px(activity, width)
-            val heightDp = Util.dp2px(activity, height)
+            val widthDp = Util.dp2px(activity, width.toFloat())
+            val heightDp = Util.dp2px(activity, height.toFloat())
 
             var scale = 1.0f
             // Longer side capped at 260dp: 400x200 at density 1 gives scale 0.65, so 260x130.

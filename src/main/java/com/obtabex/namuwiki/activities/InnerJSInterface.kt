@@ -38,7 +38,7 @@ class InnerJSInterface(private val activity: NamuWikiViewerActivity) {
         val cssList = mutableListOf<Observable<Pair<String,String>>>()
         if (!cssFileString.isNullOrBlank()) {
             for (css in cssFileString.split("|")) {
-                cssList.add(SimpleCall.getSimpleCall().simpleCall(css).map {
+                cssList.add(SimpleCall.simpleCall.simpleCall(css).map {
                     val cssStr = it.string()
                     Pair(if (css.startsWith("https") == false) Constant.wikiHttpsUrl + css else css, SimpleCall.modifyCss(cssStr))
                 })
@@ -48,7 +48,7 @@ class InnerJSInterface(private val activity: NamuWikiViewerActivity) {
         if (!jsFileString.isNullOrBlank()) {
             // Script files are only scanned for the key. Page delivery does not wait for them.
             for (js in jsFileString.split("|")) {
-                SimpleCall.getSimpleCall().simpleCall(js).subscribe {
+                SimpleCall.simpleCall.simpleCall(js).subscribe {
                     val jsfile = it.string()
 
                     jsfile?.run {

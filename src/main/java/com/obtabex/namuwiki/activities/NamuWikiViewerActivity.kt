@@ -54,7 +54,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.view.ActionMode
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -105,7 +105,7 @@ import org.xml.sax.XMLReader
 
 import kotlin.system.exitProcess
 
-class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnSearchInteractionListener,
+open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnSearchInteractionListener,
     PreferenceListenInterface {
     public val binding by lazy { MainBinding.inflate(layoutInflater) }
     public lateinit var innerJSInterface : InnerJSInterface
@@ -138,7 +138,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
         val results: RealmResults<WikiItem> = realm.where(WikiItem::class.java).findAll()
             .sort("date", Sort.DESCENDING)
             .sort("favorite", Sort.DESCENDING)
-        mVisitedAdaptor.data = results
+        mVisitedAdaptor.setData(results)
         mVisitedAdaptor.notifyDataSetChanged()
     }
 
@@ -437,7 +437,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
 
             if ("viewer_outer.js" == requestUri.lastPathSegment) {
                 try {
-                    val outerJS: InputStream = outerJSInterface.outerJS
+                    val outerJS: InputStream = outerJSInterface.getOuterJS()
                     return WebResourceResponse("text/javascript", "utf-8", outerJS)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -494,7 +494,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
         }
     }
 
-    private val mOuterChromeClient: WebChromeClient = OuterChromeClient(this)
+    private val mOuterChromeClient: WebChromeClient = FullscreenChromeClient(this)
 
     private val mOnSettingSaveListener: SettingManager.OnSaveListener =
         object : SettingManager.OnSaveListener {
@@ -519,12 +519,12 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
                         0
                     )
                     binding.layoutPull.requestLayout()
-                    outerJSInterface.setFixHeader(fixHeader)
+                    outerJSInterface.fixHeader = fixHeader
                     needWebRefresh = true
                 }
 
                 if (darkTableAssist != null) {
-                    outerJSInterface.setDropTextShadowInDarkTable(darkTableAssist)
+                    outerJSInterface.dropTextShadowInDarkTable = darkTableAssist
                     needWebRefresh = true
                 }
 
@@ -557,7 +557,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
                 // refresh web
                 if (needWebRefresh) {
                     binding.webview.postDelayed(
-                        SaveSettingRefreshRunnable(this@NamuWikiViewerActivity), 500
+                        SettingSaveReloadRunnable(this@NamuWikiViewerActivity), 500
                     )
                 }
 
@@ -612,7 +612,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
         }
 
         try {
-            SplashScreen.installSplashScreen(this@NamuWikiViewerActivity)
+            installSplashScreen()
             setContentView(binding.root)
         } catch (e: RuntimeException) {
             if (Build.VERSION.SDK_INT >= 28) {
@@ -682,7 +682,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
             settingManager.fixHeader()
         )
         this.headerController.setOnSearchListener(OnClickListener { onClickSearch() })
-        binding.webview.setOnScrollChangedCallback(
+        binding.webview.onScrollChangedCallback = (
             object : ObservableWebView.OnScrollChangedCallback {
                 override fun onScroll(l: Int, t: Int, oldl: Int, oldt: Int) {
                     headerController.onScrollChanged(t, oldt)
@@ -700,8 +700,8 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
         binding.rightDrawerWrap.visited
             .setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(av: AdapterView<*>, v: View, position: Int, id: Long) {
-                    val i: WikiItem? = mVisitedAdaptor.getItem(position)
-                    av.postDelayed(VisitedItemClickRunnable(i, this@NamuWikiViewerActivity), 300L)
+                    val i: WikiItem = mVisitedAdaptor.getItem(position)
+                    av.postDelayed(WikiItemSearchRunnable(i, this@NamuWikiViewerActivity), 300L)
                     binding.drawer.closeDrawers()
                 }
             })
@@ -725,7 +725,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
             binding.drawer.closeDrawers()
         })
 
-        mTocAdaptor = TocAdaptor(this)
+        mTocAdaptor = TocAdapter(this)
         binding.rightDrawerWrap.tocList
             .setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(av: AdapterView<*>?, v: View, position: Int, id: Long) {
@@ -784,9 +784,9 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
         }
 
         binding.rightDrawerWrap.indexTitle
-            .setOnClickListener(IndexTitleClickListener(binding.rightDrawerWrap));
+            .setOnClickListener(IndexTabClickListener(binding.rightDrawerWrap));
         binding.rightDrawerWrap.visitedTitle
-            .setOnClickListener(VisitedTitleClickListener(binding.rightDrawerWrap));
+            .setOnClickListener(VisitedTabClickListener(binding.rightDrawerWrap));
 
         this.savedInstanceState = savedInstanceState
         this.createdIntent = intent
@@ -833,7 +833,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
                 .sort("date", Sort.DESCENDING)
                 .sort("favorite", Sort.DESCENDING) else null
 
-        mVisitedAdaptor.data = results
+        mVisitedAdaptor.setData(results)
         mVisitedAdaptor.notifyDataSetChanged()
 
         if (settingManager.keepHistory()) {
@@ -952,7 +952,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
         super.onResume()
 
         if (!mIsInFullscreenVideo) {
-            setFullscreen(settingManager.fullscreen() && !settingManager.isSettingShown)
+            setFullscreen(settingManager.fullscreen() && !settingManager.isSettingShown())
         }
 
         if (!isStarted()) {
@@ -981,7 +981,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
                 }
             }
 
-            startWiki()
+            savedInstanceState?.let { outerJSInterface.restoreResFileBundle(it) { startWiki() } } ?: startWiki()
         }
 
         savedInstanceState = null
@@ -996,7 +996,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
         binding.webview.onResume()
         innerWebView.onResume()
         setTaskDescription()
-        PendingListManager.getInstance().load()
+        PendingListManager.instance.load()
         adapter.notifyDataSetChanged()
         initHomeAd()
     }
@@ -1085,15 +1085,15 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
 
         outerJSInterface = OuterJSInterface(this)
 
-        outerJSInterface.setFixHeader(settingManager.fixHeader())
-        outerJSInterface.setDropTextShadowInDarkTable(settingManager.darkTableAssist())
-        outerJSInterface.setClearBG(settingManager.isDarkMode && SettingManager.clearTableBGRemote())
-        outerJSInterface.setOnWebResourceChanged(WebViewInitRefreshFn(webView))
+        outerJSInterface.fixHeader = settingManager.fixHeader()
+        outerJSInterface.dropTextShadowInDarkTable = settingManager.darkTableAssist()
+        outerJSInterface.clearBG = settingManager.isDarkMode && SettingManager.clearTableBGRemote()
+        outerJSInterface.onWebResourceChanged = ReloadWebViewAction(webView)
 
         webView.addJavascriptInterface(outerJSInterface, "viewerapp")
 
         registerForContextMenu(webView)
-        webView.setOnCreateContextMenuListener(ContextMenuListener(webView, this))
+        webView.setOnCreateContextMenuListener(WebViewContextMenuListener(webView, this))
     }
 
     private fun onClickSearch() {
@@ -1183,7 +1183,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
 
     private fun initHomeAd() {
 
-        val homeAdOff: Boolean? = settingManager.isHomeAdOff
+        val homeAdOff: Boolean? = settingManager.isHomeAdOff()
         if (homeAdOff == null && initAdMills == 0.toLong()) {
             binding.homeAdFrame.setVisibility(View.GONE)
             binding.homeAdLayout.setVisibility(View.VISIBLE)
@@ -1246,20 +1246,20 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
                 val view = LayoutInflater.from(this@NamuWikiViewerActivity)
                     .inflate(R.layout.layout_pending_item, parent, false)
                 view.findViewById<View>(R.id.title)
-                    .setOnClickListener(PendingItemTitleClickListener(this@NamuWikiViewerActivity))
+                    .setOnClickListener(PendingGoWordClickListener(this@NamuWikiViewerActivity))
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.findViewById<View>(R.id.open_in_new)
-                        .setOnClickListener(PendingOpenInNewClickListener(this@NamuWikiViewerActivity))
+                        .setOnClickListener(PendingOpenDocumentClickListener(this@NamuWikiViewerActivity))
                 } else {
                     view.findViewById<View>(R.id.open_in_new).visibility = View.GONE
                 }
                 view.findViewById<View>(R.id.btn_delete)
-                    .setOnClickListener(PendingDeleteClickListener(this@NamuWikiViewerActivity))
-                return PendingViewHolder(view)
+                    .setOnClickListener(PendingRemoveClickListener(this@NamuWikiViewerActivity))
+                return PendingItemViewHolder(view)
             }
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val pendingItem = PendingListManager.getInstance().getItem(position)
+                val pendingItem = PendingListManager.instance.getItem(position)
                 val tv =
                     holder.itemView.findViewById<View>(R.id.title) as TextView
                 tv.text = pendingItem!!.title
@@ -1269,7 +1269,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
             }
 
             override fun getItemCount(): Int {
-                return PendingListManager.getInstance().itemCount
+                return PendingListManager.instance.getItemCount()
             }
         }
         binding.pendingRecycler.adapter = adapter
@@ -1282,23 +1282,25 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
     }
 
     private fun addToPendingList(url: String, directGo: Boolean) {
-        val oldItem: PendingListItem? = PendingListManager.getInstance().getItem(url)
+        val oldItem: PendingListItem? = PendingListManager.instance.getItem(url)
         if (oldItem != null) {
-            val pos: Int = PendingListManager.getInstance().getItemPosition(oldItem)
-            val count = PendingListManager.getInstance().itemCount
-            val newItem = PendingListManager.getInstance().moveItemToEnd(oldItem)
+            val pos: Int = PendingListManager.instance.getItemPosition(oldItem)
+            val count = PendingListManager.instance.getItemCount()
+            val newItem = PendingListManager.instance.moveItemToEnd(oldItem)
             val holder: RecyclerView.ViewHolder? =
                 binding.pendingRecycler.findViewHolderForAdapterPosition(pos)
             if (holder != null) {
                 holder.itemView.setTag(newItem)
                 holder.itemView.findViewById<View>(R.id.btn_delete).setTag(newItem)
+                holder.itemView.findViewById<View>(R.id.title).setTag(newItem)
+                holder.itemView.findViewById<View>(R.id.open_in_new).setTag(newItem)
                 adapter.notifyItemMoved(pos, count - 1)
             } else {
                 adapter.notifyDataSetChanged()
             }
         } else {
-            if (PendingListManager.getInstance().addItem(url) == null) return
-            val count = PendingListManager.getInstance().itemCount
+            if (PendingListManager.instance.addItem(url) == null) return
+            val count = PendingListManager.instance.getItemCount()
             adapter.notifyItemInserted(count - 1)
         }
 
@@ -1570,10 +1572,10 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
         FontManager.showFontDialog(
             this, settingManager.fullscreen()
         ) { fontUrl: String?, lineHeightFactor: Float? ->
-            SimpleCall.setFontUrl(fontUrl)
-            SimpleCall.setFontLineHeightFactor(lineHeightFactor)
+            SimpleCall.fontUrl = fontUrl
+            SimpleCall.fontLineHeightFactor = lineHeightFactor
             SimpleCall.saveFontInfo(this)
-            outerJSInterface.setResFileMap(HashMap<String, String>())
+            outerJSInterface.resFileMap = HashMap<String, String>()
             binding.webview.reload()
         }
     }
@@ -1641,7 +1643,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
     fun showFootnote(html: String, rawHtml: String, href: String, showKaTeX: Boolean) {
         val images = ArrayList<String>()
 
-        Html.fromHtml(html, SpannedImageCollector(images), null)
+        Html.fromHtml(html, FootnoteImageUrlCollector(images), null)
 
         if (!images.isEmpty()) {
             val task: FootnoteImageLoadTask = FootnoteImageLoadTask(html, rawHtml, href, showKaTeX)
@@ -1673,7 +1675,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
 
                 try {
                     isSVG =
-                        "image/svg+xml" == SimpleCall.getSimpleCall().simpleCallHeadOnly(url!!)
+                        "image/svg+xml" == SimpleCall.simpleCall.simpleCallHeadOnly(url!!)
                             .execute().headers()["content-type"]
                 } catch (ignored: IOException) {
                 } catch (e: Exception) {
@@ -1686,7 +1688,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
                     } else {
                         val body: String? =
                             url?.let {
-                                SimpleCall.getSimpleCall().simpleCallString(
+                                SimpleCall.simpleCall.simpleCallString(
                                     it
                                 ).execute().body()!!.string()
                             }
@@ -1739,31 +1741,31 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
                     xmlReader: XMLReader
                 ) {
                     if (tag.equals("sss", true)) {
-                        FootnoteUtil.processStrike(opening, editor, settingManager.getStrikeMode())
+                        FootnoteUtil.processStrike(opening, editor, settingManager.strikeMode)
                     } else if (tag.equals("wvi", true)) {
                         FootnoteUtil.processImage(
                             opening, editor,
-                            ImageClickListener(this@NamuWikiViewerActivity),
-                            ImageLongClickListener(this@NamuWikiViewerActivity)
+                            UrlClickListener(this@NamuWikiViewerActivity),
+                            UrlLongClickListener(this@NamuWikiViewerActivity)
                         )
                     } else if (tag.equals("wvw", true)) {
                         FootnoteUtil.processWikiWord(
                             opening, editor,
-                            WikiWordClickListener(this@NamuWikiViewerActivity),
-                            WikiWordLongClickListener(this@NamuWikiViewerActivity),
+                            WordClickListener(this@NamuWikiViewerActivity),
+                            WordLongClickListener(this@NamuWikiViewerActivity),
                             settingManager.isDarkMode
                         )
                     } else if (tag.equals("wvf", true)) {
                         FootnoteUtil.processWikiWord(
                             opening, editor,
-                            WikiFileClickListener(this@NamuWikiViewerActivity),
-                            WikiFileLongClickListener(this@NamuWikiViewerActivity),
+                            WordFragmentClickListener(this@NamuWikiViewerActivity),
+                            WordFragmentLongClickListener(this@NamuWikiViewerActivity),
                             settingManager.isDarkMode, true
                         )
                     } else if (tag.equals("wfn", true)) {
                         FootnoteUtil.processInternalFootnote(
                             opening, editor,
-                            InternalFootnoteClickListener(this@NamuWikiViewerActivity),
+                            FootnoteAnchorClickListener(this@NamuWikiViewerActivity),
                             settingManager.isDarkMode
                         )
                     }
@@ -1815,7 +1817,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
             val fontSize = binding.webview.settings.textZoom
             if (fontSize > 100) {
                 footnoteTitle.textSize =
-                    Util.px2dp(this, textSize.toInt()) + (fontSize - 100) / 25f
+                    Util.px2dp(this, textSize) + (fontSize - 100) / 25f
             }
 
             mFootnoteDialog = dialog
@@ -1923,9 +1925,9 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
             ) > 0) "&" else "?") +
                     "mills=" + SystemClock.uptimeMillis())
 
-        outerJSInterface.setResFileMap(resFileMap)
-        outerJSInterface.setWikiHtml(Pair(urlFinal, if (html != null) html else ""))
-        outerJSInterface.setOnLoad(null)
+        outerJSInterface.resFileMap = resFileMap
+        outerJSInterface.wikiHtml = Pair(urlFinal, if (html != null) html else "")
+        outerJSInterface.onLoad = null
 
         binding.webview.loadUrl(urlFinal)
     }
@@ -1963,12 +1965,12 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
     }
 
     private fun requestAd() {
-        if (settingManager.isHomeAdOff != null || initAdMills != 0.toLong() && SystemClock.elapsedRealtime() >= (initAdMills + 5000)) {
-            if (settingManager.isHomeAdOff != null && settingManager.isHomeAdOff == true) {
+        if (settingManager.isHomeAdOff() != null || initAdMills != 0.toLong() && SystemClock.elapsedRealtime() >= (initAdMills + 5000)) {
+            if (settingManager.isHomeAdOff() != null && settingManager.isHomeAdOff() == true) {
                 return
             }
 
-            if (settingManager.isHomeAdOff == null) {
+            if (settingManager.isHomeAdOff() == null) {
                 settingManager.setHomeAdOff(false)
             }
 
@@ -2037,7 +2039,7 @@ class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragment.OnS
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
 
-        if (hasFocus && this::settingManager.isInitialized && settingManager.fullscreen() && !settingManager.isSettingShown) {
+        if (hasFocus && this::settingManager.isInitialized && settingManager.fullscreen() && !settingManager.isSettingShown()) {
             setFullscreen(true)
         }
     }

@@ -34,8 +34,8 @@ class PendingGoWordClickListener(private val activity: NamuWikiViewerActivity) :
             }
             // Read the position before removing, since the removed item can no longer be located
             // for the adapter notification.
-            val item_pos: Int = PendingListManager.Companion.getInstance().getItemPosition(item)
-            PendingListManager.Companion.getInstance().removeItem(item)
+            val item_pos: Int = PendingListManager.instance.getItemPosition(item)
+            PendingListManager.instance.removeItem(item)
             activity.adapter.notifyItemRemoved(item_pos)
         } catch (ex: Throwable) {
             FirebaseCrashlytics.getInstance().recordException(ex)

@@ -27,8 +27,8 @@ class PendingOpenDocumentClickListener(private val activity: NamuWikiViewerActiv
             newIntent.setData(uri)
             activity.startActivity(newIntent)
             // The position is taken before removal so the adapter is told which row disappeared.
-            val item_pos: Int = PendingListManager.Companion.getInstance().getItemPosition(item)
-            PendingListManager.Companion.getInstance().removeItem(item)
+            val item_pos: Int = PendingListManager.instance.getItemPosition(item)
+            PendingListManager.instance.removeItem(item)
             activity.adapter.notifyItemRemoved(item_pos)
         } catch (ex: Throwable) {
             FirebaseCrashlytics.getInstance().recordException(ex)

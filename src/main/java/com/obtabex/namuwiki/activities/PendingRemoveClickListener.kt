@@ -12,8 +12,8 @@ class PendingRemoveClickListener(private val activity: NamuWikiViewerActivity) :
             val item: PendingListItem = v.tag as PendingListItem
             // Look up the position first; after removeItem the item has no position left to report
             // to the adapter.
-            val item_pos: Int = PendingListManager.Companion.getInstance().getItemPosition(item)
-            PendingListManager.Companion.getInstance().removeItem(item)
+            val item_pos: Int = PendingListManager.instance.getItemPosition(item)
+            PendingListManager.instance.removeItem(item)
             activity.adapter.notifyItemRemoved(item_pos)
         } catch (ex: Throwable) {
             FirebaseCrashlytics.getInstance().recordException(ex)

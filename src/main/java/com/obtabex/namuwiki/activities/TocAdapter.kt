@@ -20,7 +20,7 @@ class TocAdapter(
             val v = view.findViewById<View>(R.id.layout_pop)
             view.tag = v
 
-            val listener = TocClickListener(activity)
+            val listener = FootnoteClickListener(activity)
             v.setOnClickListener(listener)
             v
         } else {

@@ -185,8 +185,8 @@ class ImageViewerController(
                                     // fitZoom 0.5, normalZoom 2.0 and largeZoom 12.0. An intrinsic
                                     // width of 0 makes this Infinity rather than throwing.
                                     val screenZoom = viewWidth.toFloat() / resourceWidth
-                                    // Unlike the other branches, SVG falls back to 0.5 here. That
-                                    // keeps fitZoom strictly below normalZoom in both cases.
+                                    // SVG falls back to 0.5 for any screenZoom of 1 or more, the other branches
+                                    // only at exactly 1. Both keep fitZoom strictly below normalZoom.
                                     val fitZoom = if (screenZoom < 1.0f) screenZoom else 0.5f
                                     val normalZoom = if (screenZoom < 1.0f) 1.0f else screenZoom
                                     val largeZoom = normalZoom * 6.0f
@@ -238,7 +238,7 @@ class ImageViewerController(
                                     val viewWidth = if (width > 0) width else
                                         context.resources.displayMetrics.widthPixels
                                     val screenZoom = viewWidth.toFloat() / resourceWidth
-                                    val fitZoom = if (screenZoom < 1.0f) screenZoom else 1.0f
+                                    val fitZoom = if (screenZoom < 1.0f) screenZoom else if (screenZoom > 1.0f) 1.0f else 0.5f
                                     val normalZoom = if (screenZoom < 1.0f) 1.0f else screenZoom
                                     val largeZoom = normalZoom * 6.0f
                                     attacher.minimumScale = Float.NEGATIVE_INFINITY
@@ -281,7 +281,7 @@ class ImageViewerController(
                                     val viewWidth = if (width > 0) width else
                                         context.resources.displayMetrics.widthPixels
                                     val screenZoom = viewWidth.toFloat() / resourceWidth
-                                    val fitZoom = if (screenZoom < 1.0f) screenZoom else 1.0f
+                                    val fitZoom = if (screenZoom < 1.0f) screenZoom else if (screenZoom > 1.0f) 1.0f else 0.5f
                                     val normalZoom = if (screenZoom < 1.0f) 1.0f else screenZoom
                                     val largeZoom = normalZoom * 6.0f
                                     attacher.minimumScale = Float.NEGATIVE_INFINITY

@@ -111,7 +111,7 @@ class SettingManager(private val context: Context) {
             if (FirebaseRemoteConfig.getInstance().getBoolean(PREF_HOME_AD_REMOTE_OFF)) {
                 return true
             }
-        } catch (e: java.lang.Throwable) {
+        } catch (e: Throwable) {
             e.printStackTrace()
             // remote 못불러오는 경우
             return mHomeAdOff
@@ -132,14 +132,14 @@ class SettingManager(private val context: Context) {
     }
 
     val fontSize: Int
-        get() = Constant.textSize.get(mFontSizeStep)
+        get() = Constant.getTextSize().get(mFontSizeStep)
 
     /**
      * Step is capped at the last index. The pre-increment stores the new step. For example, with
      * 12 entries, step 11 returns false.
      */
     fun fontUp(): Boolean {
-        if (mFontSizeStep >= Constant.textSize.size - 1) {
+        if (mFontSizeStep >= Constant.getTextSize().size - 1) {
             return false
         }
 
@@ -156,7 +156,7 @@ class SettingManager(private val context: Context) {
             return false
         }
 
-        if ((mFontSizeStep - 1) >= Constant.textSize.size - 1 || Constant.textSize.get(mFontSizeStep - 1) == -1) {
+        if ((mFontSizeStep - 1) >= Constant.getTextSize().size - 1 || Constant.getTextSize().get(mFontSizeStep - 1) == -1) {
             return false
         }
 
@@ -432,7 +432,7 @@ class SettingManager(private val context: Context) {
     private fun loadFonSizePreference(): Int {
         val stored = loadIntFromPref(PREF_TEXT_SIZE, -1)
         // an invalid stored step falls back to the default step
-        if (stored < 0 || stored >= Constant.textSize.size || Constant.textSize.get(stored) == -1) {
+        if (stored < 0 || stored >= Constant.getTextSize().size || Constant.getTextSize().get(stored) == -1) {
             return 9
         }
         return stored
@@ -609,7 +609,7 @@ class SettingManager(private val context: Context) {
                 if (FirebaseRemoteConfig.getInstance().getBoolean(PREF_AD_REMOTE_OFF)) {
                     return true
                 }
-            } catch (e: java.lang.Throwable) {
+            } catch (e: Throwable) {
                 e.printStackTrace()
                 return true
             }
@@ -627,7 +627,7 @@ class SettingManager(private val context: Context) {
                 if (FirebaseRemoteConfig.getInstance().getBoolean(PREF_NOMORE_CLEAR_BG_REMOTE)) {
                     return false
                 }
-            } catch (e: java.lang.Throwable) {
+            } catch (e: Throwable) {
                 e.printStackTrace()
             }
             return true
@@ -694,7 +694,7 @@ class SettingManager(private val context: Context) {
                     bash = remote
                     setBash(context, bash)
                 }
-            } catch (e: java.lang.Throwable) {
+            } catch (e: Throwable) {
                 e.printStackTrace()
             }
 

@@ -153,7 +153,7 @@ class AutoCompleteListFragment : Fragment() {
                     outRect.bottom = padding / 6
                     if (parent.getChildPosition(view) == 0)
                         outRect.top = padding
-                    if (parent.getChildPosition(view) == adapter.itemCount - 1)
+                    if (parent.getChildPosition(view) == this@AutoCompleteListFragment.adapter.itemCount - 1)
                         outRect.bottom = padding
                 }
             })
@@ -378,7 +378,7 @@ class AutoCompleteListFragment : Fragment() {
         // A null result leaves the current list in place.
         if (result == null) return
         titleRecents!!.visibility = View.GONE
-        adapter.setList(result.toTypedArray())
+        adapter.setList(*result.toTypedArray())
         adapter.adjustBanner()
         adapter.notifyDataSetChanged()
     }
@@ -491,7 +491,7 @@ class AutoCompleteListFragment : Fragment() {
             val json = try {
                 // Any failure, network or JSON, turns into an empty array, so the ranking list is
                 // simply shown empty. Elements are read as plain strings.
-                val callInstance = SimpleCall.getRankingCall()
+                val callInstance = SimpleCall.rankingCall
                 JSONArray((callInstance.simpleCallSuspend(url) as ResponseBody).string())
 
             } catch (e: Exception) {

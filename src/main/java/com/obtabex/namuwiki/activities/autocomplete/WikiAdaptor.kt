@@ -163,7 +163,7 @@ class WikiAdaptor(
                 // Reserves the ad's height in the frame before the ad loads; a non-positive height
                 // leaves the frame unchanged.
                 if (adView.adSize.height > 0)
-                    frameLayout.minimumHeight = Util.dp2px(recyclerView!!.context, adView.adSize.height)
+                    frameLayout.minimumHeight = Util.dp2px(recyclerView!!.context, adView.adSize.height.toFloat())
 
                 frameLayout.addView(adView)
                 val holder = BannerHolder(viewGroup)
