@@ -82,7 +82,7 @@ def main():
     apk = os.path.join(build, "resources.ap_")
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", os.path.join(project, "src/main/AndroidManifest.xml"), "-I", FRAMEWORK,
-           "-S", os.path.join(project, "src/main/res")]
+           "-A", os.path.join(project, "src/main/assets"), "-S", os.path.join(project, "src/main/res")]
     for res, _ in libs:
         cmd += ["-S", res]
     cmd += ["--extra-packages", ":".join(sorted({p for _, p in libs})), "-J", gen, "-F", apk]

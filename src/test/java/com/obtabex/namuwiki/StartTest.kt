@@ -1,0 +1,28 @@
+package com.obtabex.namuwiki
+
+import android.view.View
+import android.webkit.WebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun launcherStartsTheViewerAndItsInnerPage() {
+        val activity = launch().get()
+        val binding = activity.binding
+        assertEquals(View.VISIBLE, binding.layoutHeaderWrap.header.visibility)
+        assertEquals(View.GONE, binding.bottomToolbar.root.visibility)
+        assertTrue(binding.drawer.isShown)
+
+        val inner = field<WebView>(activity, "innerWebView")
+        assertEquals("https://namu.wiki/viewer_inner/", shadowOf(inner).lastLoadedUrl)
+        // The inner page is served from the assets
+        val page = shadowOf(inner).webViewClient.shouldInterceptRequest(inner, "https://namu.wiki/viewer_inner/")!!
+        assertTrue(page.data.bufferedReader().readText().contains("andro.wikiBody"))
+    }
+}
