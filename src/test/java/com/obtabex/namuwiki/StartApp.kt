@@ -36,14 +36,18 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
         println("== ${context.javaClass.simpleName} started ${activity.javaClass.simpleName} (${intent.action} ${intent.data ?: ""})")
         print(activity.window.decorView, 0)
+        val drawer = activity.findViewById<View>(R.id.right_drawer_wrap)
+        println("right drawer (${if (drawer.isShown) "open" else "closed"}):")
+        for (list in listOf(R.id.toc_list, R.id.visited)) drawer.findViewById<ListView>(list).let { v ->
+            println("  ${v.resources.getResourceEntryName(v.id)}: " + (0 until (v.adapter?.count ?: 0)).joinToString { "${v.adapter.getItem(it)}" })
+        }
     }
 
     private fun print(view: View, depth: Int) {
         if (view.visibility != View.VISIBLE) return
         val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val text = (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { " \"$it\"" } ?: ""
-        val rows = (view as? ListView)?.adapter?.let { a -> " rows: " + (0 until a.count).joinToString { "${a.getItem(it)}" } } ?: ""
-        if (id != null || text.isNotEmpty()) println("  ".repeat(depth) + "${view.javaClass.simpleName} ${id ?: ""}$text$rows")
+        if (id != null || text.isNotEmpty()) println("  ".repeat(depth) + "${view.javaClass.simpleName} ${id ?: ""}$text")
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + (if (id != null) 1 else 0))
     }
 }

@@ -382,6 +382,7 @@ class OuterJSInterface(private val activity: NamuWikiViewerActivity) {
                     resFileMap = it.toMap()
                 }, {
                     it.printStackTrace()
+                    callback()
                 }, {
                     callback()
                 })
