@@ -11,7 +11,6 @@ import android.text.style.StrikethroughSpan
 import android.text.style.SuperscriptSpan
 import android.text.style.URLSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.obtabex.namuwiki.activities.OuterJSInterface
@@ -97,7 +96,4 @@ class FootnotePopupTest {
         assertEquals("goViewerWord('%ED%8C%8C%EC%9D%BC%3Acat.png')", lastJs(webview))
         assertEquals("https://example.com/a", text.getSpans(0, text.length, URLSpan::class.java).single().url)
     }
-
-    private fun find(view: View, match: (View) -> Boolean): View? =
-        if (match(view)) view else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 }

@@ -3,7 +3,6 @@ package com.obtabex.namuwiki
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.obtabex.namuwiki.activities.NamuWikiViewerActivity
 import com.obtabex.namuwiki.activities.NewDocumentActivity
@@ -28,9 +27,6 @@ class PendingListTest {
         find(activity.window.decorView) { it is TextView && it.text == "나중에 보기" }!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
-
-    private fun find(view: View, match: (View) -> Boolean): View? =
-        if (match(view)) view else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
     private fun row(activity: NamuWikiViewerActivity, word: String) =
         find(activity.binding.pendingRecycler) { it.id == R.id.title && (it as TextView).text == word }!!.parent as View

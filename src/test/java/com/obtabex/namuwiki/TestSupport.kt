@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import com.obtabex.namuwiki.activities.NamuWikiViewerActivity
 import org.robolectric.Robolectric
@@ -47,3 +49,7 @@ fun <T> field(owner: Any, name: String): T {
 
 /** The last script the app sent to [webView] with evaluateJavascript. */
 fun lastJs(webView: WebView): String? = shadowOf(webView).lastEvaluatedJavascript
+
+/** The first view in [view]'s tree (itself included) that [match] accepts. */
+fun find(view: View, match: (View) -> Boolean): View? =
+    if (match(view)) view else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
