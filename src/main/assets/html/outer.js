@@ -21,6 +21,12 @@ function onLoadResource() {
     viewerapp.onToc(JSON.stringify(headings().map(function (h) { return { href: '#' + h.id, title: h.textContent.trim(), depth: h.tagName[1] - 2 }; })),
         JSON.stringify([].map.call(document.querySelectorAll('[id^="fn-"]'), function (e) { var f = footnote(e.id); return { id: f.id, text: f.text, title: f.title }; })));
     viewerapp.passLoadedResource([].map.call(document.querySelectorAll('link[rel=stylesheet]'), function (l) { return l.href; }).join('|'), '', location.href);
+    // The app's display flags: room for the sliding header, no text shadow in tables, no table colours in dark mode
+    var style = document.getElementById('viewerapp-style') || document.head.appendChild(document.createElement('style'));
+    style.id = 'viewerapp-style';
+    style.textContent = (viewerapp.fixHeader() ? '' : 'body { padding-top: 56px !important; }')
+        + (viewerapp.dropTextShadowInDarkTable() ? 'table, table * { text-shadow: none !important; }' : '')
+        + (viewerapp.clearTableBG() ? 'table, table * { background-color: transparent !important; }' : '');
     var scroll = /^#scroll-(\d+)$/.exec(location.hash);
     if (scroll) viewerapp.scrollCallback(+scroll[1]);
 }

@@ -518,6 +518,10 @@ public final class R {
 
     public static final int default_web_client_id = 0x7f0f003b;
 
+    public static final int define_AboutLibraries = 0x7f0f0082;
+
+    public static final int define_fastadapter = 0x7f0f0057;
+
     public static final int firebase_database_url = 0x7f0f00d4;
 
     public static final int gcm_defaultSenderId = 0x7f0f00d5;

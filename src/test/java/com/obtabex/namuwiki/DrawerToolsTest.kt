@@ -1,6 +1,7 @@
 package com.obtabex.namuwiki
 
 import android.content.Intent
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DrawerToolsTest {
@@ -72,7 +74,7 @@ class DrawerToolsTest {
     }
 
     @Test
-    fun aboutOpensTheLibraryListWithItsHeader() {
+    fun aboutOpensTheLibraryListWithItsHeaderAndLibraries() {
         val activity = launch().get()
         activity.binding.rightDrawerWrap.about.performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -82,6 +84,13 @@ class DrawerToolsTest {
         waitFor { list.findViewById<TextView>(com.mikepenz.aboutlibraries.R.id.aboutDescription) != null }
         val description = list.findViewById<TextView>(com.mikepenz.aboutlibraries.R.id.aboutDescription)
         assertTrue(description.text.startsWith("나무 쪽 변경이"))
+        // Under the header, one row per library that the app's R defines, the last ones once the list scrolls
+        fun names() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(com.mikepenz.aboutlibraries.R.id.libraryName)?.text?.toString() }
+        waitFor { list.adapter!!.itemCount == 3 }
+        val shown = names()
+        list.scrollToPosition(2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf("AboutLibraries", "FastAdapter"), (shown + names()).distinct())
     }
 
     @Test

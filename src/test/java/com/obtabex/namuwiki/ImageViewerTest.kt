@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.PictureDrawable
+import android.media.MediaPlayer
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,6 +13,7 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.obtabex.namuwiki.activities.OuterJSInterface
+import com.obtabex.namuwiki.ui.MutedVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +59,22 @@ class ImageViewerTest {
         val request = shadowOf(downloads.getRequest(0))
         assertEquals("https://namu.wiki/img/cat.png", request.uri.toString())
         assertTrue(request.destination.toString(), request.destination.toString().endsWith("/Download/cat.png"))
+    }
+
+    @Test
+    fun aVideoWithoutAnImagePlaysMutedAndLooping() {
+        val activity = launch().get()
+        field<OuterJSInterface>(activity, "outerJSInterface").showImage("", "https://namu.wiki/img/clip.mp4", "clip", 16f, 16f)
+        idle()
+        val video = activity.findViewById<MutedVideoView>(R.id.viewer_video)
+        assertEquals(View.VISIBLE, video.visibility)
+        assertEquals("https://namu.wiki/img/clip.mp4", shadowOf(video).videoURIString)
+        // The player that the view prepares for that address, at full volume as a device's starts
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://namu.wiki/img/clip.mp4"), ShadowMediaPlayer.MediaInfo())
+        val player = MediaPlayer().apply { setDataSource("https://namu.wiki/img/clip.mp4"); setVolume(1f, 1f) }
+        shadowOf(video).onPreparedListener.onPrepared(player)
+        assertEquals(0f, shadowOf(player).leftVolume)
+        assertEquals(0f, shadowOf(player).rightVolume)
+        assertTrue(player.isLooping)
     }
 }

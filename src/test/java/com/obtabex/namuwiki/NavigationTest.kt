@@ -88,4 +88,35 @@ class NavigationTest {
         back(activity)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun headingButtonsStepOrJumpAndTheDrawerGoesToTopOrBottom() {
+        val activity = launch().get()
+        val bar = activity.binding.bottomToolbar
+        val drawer = activity.binding.rightDrawerWrap
+        fun runs(js: String, press: () -> Boolean) { press(); assertEquals(js, lastJs(activity.binding.webview)) }
+        runs("goPrevHeading();") { bar.bottomActionUp.performClick() }
+        runs("goNextHeading();") { bar.bottomActionDown.performClick() }
+        runs("goTop();") { bar.bottomActionUp.performLongClick() }
+        runs("goBottom();") { bar.bottomActionDown.performLongClick() }
+        runs("goTop();") { drawer.goTop.performClick() }
+        runs("goBottom();") { drawer.goBottom.performClick() }
+    }
+
+    @Test
+    fun headerSlidesAwayWhileThePageScrollsDownAndReturnsAtTheTopUnlessFixed() {
+        val binding = launch().get().binding
+        val header = binding.layoutHeaderWrap.header
+        val height = header.findViewById<View>(R.id.action_bar).measuredHeight
+        assertTrue(height > 0)
+        binding.webview.scrollTo(0, 300)
+        assertEquals(-height.toFloat(), header.translationY)
+        binding.webview.scrollTo(0, 0)
+        assertEquals(0f, header.translationY)
+
+        prefs().edit().putBoolean("fixHeader", true).commit()
+        val fixed = launch().get().binding
+        fixed.webview.scrollTo(0, 300)
+        assertEquals(0f, fixed.layoutHeaderWrap.header.translationY)
+    }
 }

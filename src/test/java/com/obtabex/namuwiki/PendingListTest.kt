@@ -54,7 +54,7 @@ class PendingListTest {
         row(activity, "고양이").findViewById<View>(R.id.open_in_new).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(NewDocumentActivity::class.java.name, intent.component!!.className)
-        assertEquals("https://namu.wiki/w/고양이", intent.dataString)
+        assertEquals("/w/고양이", intent.data!!.path)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK, intent.flags)
         assertEquals(listOf("Hello World", "나무위키:대문"), shown(activity))
         assertEquals(listOf("Hello World", "나무위키:대문"), stored())
@@ -64,5 +64,16 @@ class PendingListTest {
         row(activity, "나무위키:대문").findViewById<View>(R.id.btn_delete).performClick()
         assertEquals(listOf<String>(), shown(activity))
         assertEquals(listOf<String>(), stored())
+    }
+
+    @Test
+    fun wordsWithPlusOrPercentKeepTheirTitleAndOpenThatWord() {
+        val activity = launch().get()
+        activity.binding.webview.loadUrl("https://namu.wiki/w/Hello%20World")
+        later(activity, "C++")
+        later(activity, "100%")
+        assertEquals(listOf("C++", "100%"), shown(activity))
+        row(activity, "C++").findViewById<View>(R.id.title).performClick()
+        assertEquals("goViewerWord('C%2B%2B')", lastJs(activity.binding.webview))
     }
 }

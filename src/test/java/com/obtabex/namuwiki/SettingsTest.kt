@@ -1,9 +1,12 @@
 package com.obtabex.namuwiki
 
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.ListPreference
+import com.google.android.gms.ads.AdView
 import androidx.preference.TwoStatePreference
 import com.obtabex.namuwiki.activities.NamuWikiViewerActivity
 import com.obtabex.namuwiki.ui.SettingsFragment
@@ -73,6 +76,38 @@ class SettingsTest {
         binding.homeAdTurnoff.performClick()
         assertTrue(prefs().getBoolean("home_ad_off", false))
         assertEquals(View.GONE, binding.homeAdLayout.visibility)
+    }
+
+    @Test
+    fun anUnansweredAdQuestionGivesWayToTheAdOnThePageAfterFiveSeconds() {
+        val activity = launch().get()
+        val binding = activity.binding
+        activity.outerJSInterface.onTitle("고양이")
+        idle()
+        assertEquals(View.VISIBLE, binding.homeAdConfirm.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        activity.outerJSInterface.onTitle("Hello World")
+        idle()
+        assertFalse(prefs().getBoolean("home_ad_off", true))
+        assertEquals(View.GONE, binding.homeAdConfirm.visibility)
+        assertTrue(binding.homeAdFrame.findViewById<View>(R.id.home_ad) is AdView)
+    }
+
+    @Test
+    fun systemDarkModeFollowsANightConfigurationAndRecreatesTheViewer() {
+        val controller = launch()
+        val activity = controller.get()
+        val night = Configuration(activity.resources.configuration)
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES or Configuration.UI_MODE_TYPE_NORMAL
+        try {
+            controller.configurationChange(night)
+            idle()
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+            assertNotSame(activity, controller.get())
+        } finally {
+            // The default night mode is process-wide: later tests start from the system's again
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        }
     }
 
     @Test

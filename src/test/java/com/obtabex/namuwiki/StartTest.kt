@@ -1,5 +1,6 @@
 package com.obtabex.namuwiki
 
+import android.app.ActivityManager
 import android.view.View
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
@@ -24,5 +25,13 @@ class StartTest {
         // The inner page is served from the assets
         val page = shadowOf(inner).webViewClient.shouldInterceptRequest(inner, "https://namu.wiki/viewer_inner/")!!
         assertTrue(page.data.bufferedReader().readText().contains("andro.wikiBody"))
+    }
+
+    @Test
+    fun aShownPageNamesTheTaskWhenTheViewerStartsAgain() {
+        val controller = launch()
+        controller.get().binding.webview.loadUrl("https://namu.wiki/w/%EA%B3%A0%EC%96%91%EC%9D%B4")
+        controller.pause().stop().start()
+        assertEquals("나무위키 - 고양이", field<ActivityManager.TaskDescription>(controller.get(), "mTaskDescription").label)
     }
 }

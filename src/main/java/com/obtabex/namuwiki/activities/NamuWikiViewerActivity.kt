@@ -1961,7 +1961,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         Snackbar.make(view!!, word!!, Snackbar.LENGTH_LONG)
             .setAction(
                 "나중에 보기",
-                View.OnClickListener { v -> addToPendingList("https://namu.wiki/w/$word", false) }).show()
+                View.OnClickListener { v -> addToPendingList("https://namu.wiki/w/${Util.urlEncode(word)}", false) }).show()
     }
 
     private fun requestAd() {

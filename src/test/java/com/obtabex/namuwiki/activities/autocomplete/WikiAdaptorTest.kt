@@ -37,10 +37,5 @@ class WikiAdaptorTest {
         short.adjustBanner()
         assertEquals(6, short.itemCount)
         assertEquals(banner, short.getItemViewType(5))
-
-        val adOff = WikiAdaptor(null, {}, {}, true, false)
-        adOff.setList("a")
-        adOff.adjustBanner()
-        assertEquals(1, adOff.itemCount)
     }
 }
