@@ -105,8 +105,8 @@ class SettingsTest {
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
             assertNotSame(activity, controller.get())
         } finally {
-            // The default night mode is process-wide: later tests start from the system's again
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+            // The default night mode is process-wide: later tests start from AppCompat's own default again
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
         }
     }
 
