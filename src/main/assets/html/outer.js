@@ -71,5 +71,3 @@ function stopAutocomplete() { autocompleteSeq++; }
 function recentChanged() {
     fetch('/RecentChanges.json').then(function (r) { return r.text(); }).then(function (json) { viewerapp.onRecentChange(json); });
 }
-
-onLoadResource();

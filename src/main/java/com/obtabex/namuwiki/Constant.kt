@@ -22,7 +22,7 @@ object Constant {
         return if (TextUtils.isEmpty(url))
             false
         else
-            Uri.parse(url).host!!.endsWith(WIKI_HOST)
+            Uri.parse(url).host?.endsWith(WIKI_HOST) == true
     }
 
     const val WIKI_WORD = 3

@@ -85,7 +85,7 @@ object Util {
         return "loadWord('${Constant.wikiHttpsUrl}', '${jsEscape(wordString + if (queryString == null) "" else "?$queryString")}', true, '${jsEscape(fragmentString ?: "")}')"
     }
 
-    private fun jsEscape(value: String): String {
+    fun jsEscape(value: String): String {
         val sb = StringBuilder(value.length + 16)
         for (c in value) {
             when {
@@ -98,7 +98,7 @@ object Util {
     }
 
     fun getWikiToJSCommend(seq: Int, item: WikiItem): String {
-        val encodedTitle = URLEncoder.encode(item.title)
+        val encodedTitle = URLEncoder.encode(item.title).replace("\\+".toRegex(), "%20")
         return "loadWord(${seq}, '${Constant.wikiHttpsUrl}', '${encodedTitle}${if (item.rev > -1) "?rev=${item.rev}" else ""}', true)"
     }
 

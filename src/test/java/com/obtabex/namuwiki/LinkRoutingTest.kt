@@ -27,6 +27,7 @@ class LinkRoutingTest {
         assertEquals("loadWord('https://namu.wiki','%EA%B3%A0%EC%96%91%EC%9D%B4', false,'');", route("/w/고양이"))
         assertEquals("loadWord('https://namu.wiki','Hello%20World?from=x', false,'s-1');",
             route("https://namu.wiki/w/Hello%20World?from=x#s-1"))
+        assertEquals("loadWord('https://namu.wiki','A?from=It\\'s', false,'Bob\\'s');", route("https://namu.wiki/w/A?from=It's#Bob's"))
         assertEquals("loadSearch('https://namu.wiki', '%EA%B3%A0%EC%96%91%EC%9D%B4','page=2');",
             route("https://namu.wiki/search/고양이?page=2&_=1700000000"))
         assertEquals("loadRandom('https://namu.wiki');", route("https://namu.wiki/random"))

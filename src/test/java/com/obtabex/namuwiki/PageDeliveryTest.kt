@@ -29,5 +29,10 @@ class PageDeliveryTest {
         val text = css.data.bufferedReader().readText()
         assertTrue(text, text.contains("aside[class] { float: right ;display:none"))
         assertTrue(text, text.contains("h2 { border-bottom"))
+
+        // A stylesheet that fails to download still lets the page through, with no stylesheets
+        inner.wikiBody("https://namu.wiki/w/A", "<p>A</p>", "/css/missing.css", null)
+        waitFor { shadowOf(webview).lastLoadedUrl?.startsWith("https://namu.wiki/w/A?mills=") == true }
+        assertEquals(emptyMap<String, String>(), activity.outerJSInterface.resFileMap)
     }
 }

@@ -2,8 +2,10 @@ package com.obtabex.namuwiki
 
 import android.app.ActivityManager
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,12 @@ class StartTest {
         // The inner page is served from the assets
         val page = shadowOf(inner).webViewClient.shouldInterceptRequest(inner, "https://namu.wiki/viewer_inner/")!!
         assertTrue(page.data.bufferedReader().readText().contains("andro.wikiBody"))
+        // Neither view with a bridge lets file pages read other origins; the page view takes no mixed-content scripts
+        assertFalse(inner.settings.allowUniversalAccessFromFileURLs)
+        with(binding.webview.settings) {
+            assertFalse(allowUniversalAccessFromFileURLs || allowFileAccessFromFileURLs)
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, mixedContentMode)
+        }
     }
 
     @Test

@@ -76,8 +76,8 @@ class InnerJSInterface(private val activity: NamuWikiViewerActivity) {
 
 
         // CSS results are collected once every fetch completes. With no stylesheets an empty array
-        // is emitted, so onWikiBody still runs. A failed fetch only prints the error, and then
-        // onWikiBody is not called.
+        // is emitted, so onWikiBody still runs. A failed fetch prints the error and delivers the
+        // page with no stylesheets.
         run {
             if (cssList.isNotEmpty())
                 Observable.merge(cssList).toList().map (MutableList<Pair<String, String>>::toTypedArray).toObservable()
@@ -87,7 +87,10 @@ class InnerJSInterface(private val activity: NamuWikiViewerActivity) {
                 { css ->
                     activity.onWikiBody(baseUrl, "<!Doctype html>$html", css.map { it.first to it.second }.toMap(), onLoadParam)
                 },
-                { it.printStackTrace() },
+                {
+                    it.printStackTrace()
+                    activity.onWikiBody(baseUrl, "<!Doctype html>$html", mapOf(), onLoadParam)
+                },
                 {}
         )
 

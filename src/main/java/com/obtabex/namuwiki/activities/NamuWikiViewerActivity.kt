@@ -369,7 +369,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
             super.onPageFinished(view, url)
             Util.runJS(
                 view,
-                "if (!document.getElementById('viewer_outer')) { var scriptChild = document.createElement('script'); scriptChild.src='../viewer_outer.js'; scriptChild.type='text/javascript'; scriptChild.id='viewer_outer'; scriptChild.onload='onLoadResource(); ${outerJSInterface.onLoad} '; document.documentElement.appendChild(scriptChild); }"
+                "if (!document.getElementById('viewer_outer')) { var scriptChild = document.createElement('script'); scriptChild.src='../viewer_outer.js'; scriptChild.type='text/javascript'; scriptChild.id='viewer_outer'; scriptChild.onload=function() { onLoadResource(); ${outerJSInterface.onLoad} }; document.documentElement.appendChild(scriptChild); }"
             )
             isWebviewStarted = true
         }
@@ -449,7 +449,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
             if ("dummviewer_no_flash.png" == requestUri.lastPathSegment) {
                 try {
                     val inputStream = resources.assets.open("no_flash_small.png")
-                    return WebResourceResponse("text/javascript", "utf-8", inputStream)
+                    return WebResourceResponse("image/png", "utf-8", inputStream)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -948,6 +948,11 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         }
     }
 
+    override fun onDestroy() {
+        historyManager.getRealmInstance(this).removeChangeListener(historyChangedListener)
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -1012,7 +1017,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         initSettings.javaScriptEnabled = true
         innerWebView.settings.defaultTextEncodingName = "UTF-8"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            innerWebView.settings.allowUniversalAccessFromFileURLs = true
+            innerWebView.settings.allowUniversalAccessFromFileURLs = false
         }
 
         innerJSInterface = InnerJSInterface(this)
@@ -1057,7 +1062,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            innerSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            innerSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         innerSettings.javaScriptEnabled = true
@@ -1066,8 +1071,8 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         innerSettings.databaseEnabled = true
         innerSettings.allowFileAccess = true
         innerSettings.allowContentAccess = true
-        innerSettings.allowFileAccessFromFileURLs = true
-        innerSettings.allowUniversalAccessFromFileURLs = true
+        innerSettings.allowFileAccessFromFileURLs = false
+        innerSettings.allowUniversalAccessFromFileURLs = false
 
         innerSettings.defaultTextEncodingName = "UTF-8"
 
@@ -1393,7 +1398,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         go(
             "loadSearch('https://namu.wiki', '"
                     + Util.urlEncode(keyword).replace("'", "%27") + "'"
-                    + (if (!TextUtils.isEmpty(query)) ",'$query'" else "")
+                    + (if (!TextUtils.isEmpty(query)) ",'${Util.jsEscape(query!!)}'" else "")
                     + ");"
         )
     }
@@ -1436,7 +1441,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         go(
             "loadXref('"
                     + "https://namu.wiki','" + Util.urlEncode(word).replace("'", "%27") + "'"
-                    + (if (!TextUtils.isEmpty(query)) ",'$query'" else "")
+                    + (if (!TextUtils.isEmpty(query)) ",'${Util.jsEscape(query!!)}'" else "")
                     + ");"
         )
     }
@@ -1462,7 +1467,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
             else
                 Util.runJS(
                     binding.webview,
-                    "goViewerWord('" + Uri.encode(word).replace("'", "%27") + "', '" + fragment + "')"
+                    "goViewerWord('" + Uri.encode(word).replace("'", "%27") + "', '" + Util.jsEscape(fragment!!) + "')"
                 )
         } else {
             goWordOldSchool(word, false, null, fragment)
@@ -1475,9 +1480,9 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
     }
 
     private fun goWordOldSchool(word: String?, forceDirect: Boolean, query: String?, fragment: String?) {
-        val qq = if (TextUtils.isEmpty(query)) "" else "?$query"
+        val qq = if (TextUtils.isEmpty(query)) "" else Util.jsEscape("?$query")
         var f = ""
-        if (!TextUtils.isEmpty(fragment)) f = fragment!!
+        if (!TextUtils.isEmpty(fragment)) f = Util.jsEscape(fragment!!)
         if (word == null || word.isBlank()) return
 
         go(
@@ -2098,6 +2103,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
         override fun onDown(e: MotionEvent): Boolean {
             mLastScrollY = -1f
+            isOnScroll = false
             touchOnEmptyOneAgo = false
             if (binding.webview != null) {
                 val hitTestResult = binding.webview.hitTestResult

@@ -210,8 +210,9 @@ class OuterJSInterface(private val activity: NamuWikiViewerActivity) {
         } catch (t: JSONException) {
             t.printStackTrace()
         }
+        val tocAndFootnotes = items + footnotes
         activity.runOnUiThread {
-            activity.onToc(items + footnotes)
+            activity.onToc(tocAndFootnotes)
         }
     }
 

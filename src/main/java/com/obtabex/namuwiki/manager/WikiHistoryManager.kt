@@ -231,7 +231,7 @@ class WikiHistoryManager {
         if (TextUtils.isEmpty(keyword) || current != null && TextUtils.equals(keyword, current!!.keyword) && rev == current!!.rev) return
 
         // 현재 히스토리 아이템 뒤에 같은 키워드 선택시 히스토리는 변경하되 DB 변경은 하지 않음
-        val lastIndexOf = list.lastIndexOf<WikiHistoryItem?>(current)
+        val lastIndexOf = currentIndex
         // This runs only when current has entries after it. If the next entry has the same
         // keyword, whatever its rev, the cursor moves forward and nothing is added or stored.
         if (lastIndexOf in 0..(list.size - 2)) {

@@ -376,10 +376,11 @@ object FootnoteUtil {
     fun processImage(opening: Boolean, output: Editable, listener: OnClickListener, llistener: OnLongClickListener) {
         val len = output.length
         if (opening) {
-            output.setSpan(Any::class.java, len, len, Spannable.SPAN_MARK_MARK)
+            output.setSpan(Any(), len, len, Spannable.SPAN_MARK_MARK)
         } else {
             val obj = getLast(output, Any::class.java)
             val where = output.getSpanStart(obj)
+            output.removeSpan(obj)
 
             var url: String? = null
             val allSpans = output.getSpans(0, output.length, Any::class.java)

@@ -421,7 +421,8 @@ class ImageViewerController(
             }
             // setDestinationInExternalPublicDir throws IllegalStateException when the public
             // directory cannot be used. In that case the download is abandoned with a toast.
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name)
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) "namu_wiki/$name" else name)
         } catch (e: IllegalStateException) {
             Toast.makeText(context, "이미지 다운로드를 실패했습니다.", Toast.LENGTH_SHORT).show()
             return

@@ -30,7 +30,15 @@ class WikiHistoryManagerTest {
         assertEquals("Unkept", manager.goBack()!!.keyword)
         assertNull(manager.goBack())
 
+        // Back to the first of two visits of A: the new page replaces what followed that visit
+        for (word in listOf("A", "D", "A")) manager.addHistory(context, word, -1)
+        manager.goBack()
+        manager.goBack()
+        manager.addHistory(context, "E", -1)
+        assertEquals("A", manager.goBack()!!.keyword)
+        assertEquals("Unkept", manager.goBack()!!.keyword)
+
         val rows = manager.getRealmInstance(context).where(WikiItem::class.java).findAll()
-        assertEquals(listOf("A", "B", "C", "D"), rows.map { it.title!! }.sorted())
+        assertEquals(listOf("A", "B", "C", "D", "E"), rows.map { it.title!! }.sorted())
     }
 }

@@ -88,6 +88,7 @@ class AutoCompleteListFragment : Fragment() {
 
         arguments?.let {
             title = it.getString(ARG_TITLE)
+            categories = it.getStringArray(ARG_CATEGORIES)?.toList()
             userAgent = it.getString(ARG_USER_AGENT)
             // Each value keeps its field default when the arguments lack the key.
             bash = it.getString(ARG_BASH) ?: bash
@@ -317,6 +318,7 @@ class AutoCompleteListFragment : Fragment() {
             (context as NamuWikiViewerActivity?)?.let {
                 it.binding.webview.evaluateJavascript("stopAutocomplete()",null)
                 it.outerJSInterface.autoCompleteCallback = null
+                it.outerJSInterface.recentChangeCallback = null
             }
         }
 

@@ -79,7 +79,7 @@ class WikiAdaptor(
         return if (getItemViewType(position) == Type.BANNER.ordinal) {
             0
         } else {
-            1
+            position + 1L
         }
     }
 
