@@ -94,7 +94,6 @@ import io.realm.Sort
 import java.io.ByteArrayInputStream
 import java.io.FileInputStream
 import java.io.IOException
-import java.io.InputStream
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.ArrayList
@@ -144,7 +143,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
     private val actionModeSet = HashSet<ActionMode>()
 
-    private val mOnFunctionClickListner = OnClickListener {
+    private val mOnFunctionClickListener = OnClickListener {
         when (it.id) {
             R.id.about -> startActivity(Intent(this, AboutActivity::class.java))
             R.id.button_fontdown -> fontDown()
@@ -380,8 +379,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
             request: WebResourceRequest
         ): WebResourceResponse? {
             if (request.url != null) {
-                val uri: Uri = request.url
-                return shouldInterceptRequest(uri)
+                return shouldInterceptRequest(request.url)
             }
 
             return null
@@ -437,8 +435,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
             if ("viewer_outer.js" == requestUri.lastPathSegment) {
                 try {
-                    val outerJS: InputStream = outerJSInterface.getOuterJS()
-                    return WebResourceResponse("text/javascript", "utf-8", outerJS)
+                    return WebResourceResponse("text/javascript", "utf-8", outerJSInterface.getOuterJS())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -461,8 +458,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
             if ("NvFontDummy.ttf" == requestUri.lastPathSegment) {
                 if (!TextUtils.isEmpty(NamuWikiApplication.fontPath)) {
                     try {
-                        val file = FileInputStream(NamuWikiApplication.fontPath)
-                        return WebResourceResponse("application", null, file)
+                        return WebResourceResponse("application", null, FileInputStream(NamuWikiApplication.fontPath))
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -597,9 +593,9 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val appContext: Context = this
-        settingManager = SettingManager(appContext)
-        SimpleCall.loadFontInfo(appContext)
+        val context: Context = this
+        settingManager = SettingManager(context)
+        SimpleCall.loadFontInfo(context)
 
         delegate.localNightMode =
             if (settingManager.isDarkMode) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
@@ -615,15 +611,15 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
             installSplashScreen()
             setContentView(binding.root)
         } catch (e: RuntimeException) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 var leaf: Throwable = e
                 while (leaf.cause != null) {
                     leaf = leaf.cause!!
                 }
                 val causeMessage = leaf.message
                 if (!TextUtils.isEmpty(causeMessage) && causeMessage!!.indexOf("//crbug.com/558377") > 0) {
-                    val suffixCurrent: Int = SettingManager.getWebViewDirSuffix(appContext)
-                    SettingManager.setWebViewDirSuffix(appContext, suffixCurrent + 1)
+                    val suffixCurrent: Int = SettingManager.getWebViewDirSuffix(context)
+                    SettingManager.setWebViewDirSuffix(context, suffixCurrent + 1)
                     Toast.makeText(
                         applicationContext,
                         "CRBUG $suffixCurrent- 2초 후 앱을 다시 시작해주세요.",
@@ -663,7 +659,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         initializeProgressBar(binding.progress)
         initFunction()
 
-        binding.layoutPull.setProgressViewOffset(false, 0, Util.dp2px(appContext, 56f))
+        binding.layoutPull.setProgressViewOffset(false, 0, Util.dp2px(context, 56f))
         binding.layoutPull.setOnRefreshListener {
             binding.layoutPull.isRefreshing = false
             goReload()
@@ -671,14 +667,14 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
         binding.layoutPull.setPadding(
             0,
-            if (settingManager.fixHeader()) Util.dp2px(appContext, 56f) else 0,
+            if (settingManager.fixHeader()) Util.dp2px(context, 56f) else 0,
             0,
             0
         )
 
-        this.imageViewerController = ImageViewerController(appContext, binding.layoutImage)
+        this.imageViewerController = ImageViewerController(context, binding.layoutImage)
         this.headerController = HeaderController(
-            appContext, binding.layoutHeaderWrap.header,
+            context, binding.layoutHeaderWrap.header,
             settingManager.fixHeader()
         )
         this.headerController.setOnSearchListener(OnClickListener { onClickSearch() })
@@ -700,8 +696,8 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         binding.rightDrawerWrap.visited
             .setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(av: AdapterView<*>, v: View, position: Int, id: Long) {
-                    val i: WikiItem = mVisitedAdaptor.getItem(position)
-                    av.postDelayed(WikiItemSearchRunnable(i, this@NamuWikiViewerActivity), 300L)
+                    val wikiItem: WikiItem = mVisitedAdaptor.getItem(position)
+                    av.postDelayed(WikiItemSearchRunnable(wikiItem, this@NamuWikiViewerActivity), 300L)
                     binding.drawer.closeDrawers()
                 }
             })
@@ -729,13 +725,13 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         binding.rightDrawerWrap.tocList
             .setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(av: AdapterView<*>?, v: View, position: Int, id: Long) {
-                    val i: TocItem? = mTocAdaptor.getItem(position)
+                    val tocItem: TocItem? = mTocAdaptor.getItem(position)
                     val script: String
 
-                    if (i is FootnoteItem) {
-                        script = String.format("goFootnote('%s', false);", i.id)
+                    if (tocItem is FootnoteItem) {
+                        script = String.format("goFootnote('%s', false);", tocItem.id)
                     } else {
-                        script = String.format("goHeading('%s');", i!!.href)
+                        script = String.format("goHeading('%s');", tocItem!!.href)
                     }
 
                     Util.runJS(binding.webview, script)
@@ -745,23 +741,23 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         binding.rightDrawerWrap.tocList.setAdapter(mTocAdaptor)
 
         binding.drawer.setDrawerListener(object : DrawerLayout.DrawerListener {
-            override fun onDrawerOpened(arg0: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 FirebaseAnalytics.getInstance(this@NamuWikiViewerActivity)
                     .setCurrentScreen(this@NamuWikiViewerActivity, "SlideMenu", null)
                 FirebaseAnalytics.getInstance(this@NamuWikiViewerActivity)
                     .logEvent("SlideOpened", null)
             }
 
-            override fun onDrawerClosed(arg0: View) {
+            override fun onDrawerClosed(drawerView: View) {
                 binding.rightDrawerWrap.visited.smoothScrollToPosition(0)
                 FirebaseAnalytics.getInstance(this@NamuWikiViewerActivity)
                     .setCurrentScreen(this@NamuWikiViewerActivity, "Main", null)
             }
 
-            override fun onDrawerSlide(arg0: View, arg1: Float) {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
             }
 
-            override fun onDrawerStateChanged(arg0: Int) {
+            override fun onDrawerStateChanged(newState: Int) {
             }
         })
 
@@ -846,9 +842,9 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
     fun setOrientation(orientation: String) {
         requestedOrientation = when (orientation) {
-            "vertical" -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            "horizontal" -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            "unspecified" -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            SettingManager.ORIENTATION_MODE_VERTICAL -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            SettingManager.ORIENTATION_MODE_HORIZONTAL -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            SettingManager.ORIENTATION_MODE_UNSPECIFIED -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
@@ -900,7 +896,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
                 window.statusBarColor = -0xffb1ba
             }
         }
-        headerController.changeDarKMode(darkMode)
+        headerController.changeDarkMode(darkMode)
         changeBottomDarkMode(darkMode)
         currentDarkMode = darkMode
     }
@@ -924,16 +920,16 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
     }
 
     private fun initFunction() {
-        binding.rightDrawerWrap.buttonXref.setOnClickListener(mOnFunctionClickListner)
-        binding.rightDrawerWrap.buttonEdit.setOnClickListener(mOnFunctionClickListner)
-        binding.rightDrawerWrap.buttonHistory.setOnClickListener(mOnFunctionClickListner)
-        binding.rightDrawerWrap.buttonDiscuss.setOnClickListener(mOnFunctionClickListner)
-        binding.rightDrawerWrap.buttonFontdown.setOnClickListener(mOnFunctionClickListner)
-        binding.rightDrawerWrap.buttonFontup.setOnClickListener(mOnFunctionClickListner)
-        binding.rightDrawerWrap.buttonFont.setOnClickListener(mOnFunctionClickListner)
-        binding.rightDrawerWrap.share.setOnClickListener(mOnFunctionClickListner)
-        binding.rightDrawerWrap.buttonSearch.setOnClickListener(mOnFunctionClickListner)
-        binding.rightDrawerWrap.about.setOnClickListener(mOnFunctionClickListner)
+        binding.rightDrawerWrap.buttonXref.setOnClickListener(mOnFunctionClickListener)
+        binding.rightDrawerWrap.buttonEdit.setOnClickListener(mOnFunctionClickListener)
+        binding.rightDrawerWrap.buttonHistory.setOnClickListener(mOnFunctionClickListener)
+        binding.rightDrawerWrap.buttonDiscuss.setOnClickListener(mOnFunctionClickListener)
+        binding.rightDrawerWrap.buttonFontdown.setOnClickListener(mOnFunctionClickListener)
+        binding.rightDrawerWrap.buttonFontup.setOnClickListener(mOnFunctionClickListener)
+        binding.rightDrawerWrap.buttonFont.setOnClickListener(mOnFunctionClickListener)
+        binding.rightDrawerWrap.share.setOnClickListener(mOnFunctionClickListener)
+        binding.rightDrawerWrap.buttonSearch.setOnClickListener(mOnFunctionClickListener)
+        binding.rightDrawerWrap.about.setOnClickListener(mOnFunctionClickListener)
     }
 
     override fun onStop() {
@@ -972,10 +968,10 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
                         Intent.EXTRA_PROCESS_TEXT
                     )
                 ) {
-                    val s: CharSequence? = createdIntent!!.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)
-                    if (!TextUtils.isEmpty(s)) {
+                    val processText: CharSequence? = createdIntent!!.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)
+                    if (!TextUtils.isEmpty(processText)) {
                         innerJSInterface.initialUrl = "https://namu.wiki/go/" +
-                                Util.urlEncode(s.toString()).replace("'", "%27")
+                                Util.urlEncode(processText.toString()).replace("'", "%27")
                     }
                 }
             } else if (savedInstanceState != null) {
@@ -1007,14 +1003,14 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
     }
 
     private fun initializeWebView(webView: ObservableWebView) {
-        val ct = CookieManager.getInstance()
-        ct.setCookie("https://namu.wiki", "april=true")
+        val cookieManager = CookieManager.getInstance()
+        cookieManager.setCookie("https://namu.wiki", "april=true")
 
         binding.webview.overScrollMode = View.OVER_SCROLL_NEVER
 
-        val innerSettings = webView.settings
-        val initSettings = WebView(this).apply { innerWebView = this }.settings
-        initSettings.javaScriptEnabled = true
+        val outerSettings = webView.settings
+        val innerWebViewSettings = WebView(this).apply { innerWebView = this }.settings
+        innerWebViewSettings.javaScriptEnabled = true
         innerWebView.settings.defaultTextEncodingName = "UTF-8"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             innerWebView.settings.allowUniversalAccessFromFileURLs = false
@@ -1022,20 +1018,18 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
         innerJSInterface = InnerJSInterface(this)
 
-        innerWebView.addJavascriptInterface(innerJSInterface, "andro")
+        innerWebView.addJavascriptInterface(innerJSInterface, InnerJSInterface.NAME)
         innerWebView.webViewClient = object : WebViewClient() {
             override fun shouldInterceptRequest(
                 view: WebView,
                 request: WebResourceRequest
             ): WebResourceResponse? {
-                val u = request.url.toString()
-                if (u.startsWith("https://namu.wiki/viewer_inner/")) {
+                val requestUrl = request.url.toString()
+                if (requestUrl.startsWith("https://namu.wiki/viewer_inner/")) {
                     try {
-                        val i = assets.open("html/inner.html")
-                        i.reset()
-                        val r = WebResourceResponse("text/html", "utf-8", i)
-
-                        return r
+                        val inputStream = assets.open("html/inner.html")
+                        inputStream.reset()
+                        return WebResourceResponse("text/html", "utf-8", inputStream)
                     } catch (e: IOException) {
                         return null
                     }
@@ -1047,10 +1041,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
             override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
                 if ("https://namu.wiki/viewer_inner/" == url) {
                     try {
-                        val i = assets.open("html/inner.html")
-                        val r = WebResourceResponse("text/html", "utf-8", i)
-
-                        return r
+                        return WebResourceResponse("text/html", "utf-8", assets.open("html/inner.html"))
                     } catch (e: IOException) {
                         return null
                     }
@@ -1062,22 +1053,22 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            innerSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+            outerSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
-        innerSettings.javaScriptEnabled = true
-        innerSettings.setBuiltInZoomControls(false)
-        innerSettings.domStorageEnabled = true
-        innerSettings.databaseEnabled = true
-        innerSettings.allowFileAccess = true
-        innerSettings.allowContentAccess = true
-        innerSettings.allowFileAccessFromFileURLs = false
-        innerSettings.allowUniversalAccessFromFileURLs = false
+        outerSettings.javaScriptEnabled = true
+        outerSettings.setBuiltInZoomControls(false)
+        outerSettings.domStorageEnabled = true
+        outerSettings.databaseEnabled = true
+        outerSettings.allowFileAccess = true
+        outerSettings.allowContentAccess = true
+        outerSettings.allowFileAccessFromFileURLs = false
+        outerSettings.allowUniversalAccessFromFileURLs = false
 
-        innerSettings.defaultTextEncodingName = "UTF-8"
+        outerSettings.defaultTextEncodingName = "UTF-8"
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            innerSettings.mediaPlaybackRequiresUserGesture = false
+            outerSettings.mediaPlaybackRequiresUserGesture = false
         }
 
         webView.setLongClickable(true)
@@ -1095,7 +1086,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         outerJSInterface.clearBG = settingManager.isDarkMode && SettingManager.clearTableBGRemote()
         outerJSInterface.onWebResourceChanged = ReloadWebViewAction(webView)
 
-        webView.addJavascriptInterface(outerJSInterface, "viewerapp")
+        webView.addJavascriptInterface(outerJSInterface, OuterJSInterface.NAME)
 
         registerForContextMenu(webView)
         webView.setOnCreateContextMenuListener(WebViewContextMenuListener(webView, this))
@@ -1110,7 +1101,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
                     R.id.layout_search,
                     AutoCompleteListFragment.newInstance(
                         title, innerWebView.getSettings().getUserAgentString(),
-                        null, innerJSInterface.bash.get()!! as String,
+                        null, innerJSInterface.bash.get()!!,
                         outerJSInterface.configHash,
                         outerJSInterface.sessionHash
                     )
@@ -1142,8 +1133,8 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
                 try {
                     binding.webview.clearMatches()
                     showFindDialog()
-                } catch (ignored: Throwable) {
-                    ignored.printStackTrace()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
                 }
                 true
             })
@@ -1265,10 +1256,10 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val pendingItem = PendingListManager.instance.getItem(position)
-                val tv =
+                val titleView =
                     holder.itemView.findViewById<View>(R.id.title) as TextView
-                tv.text = pendingItem!!.title
-                tv.tag = pendingItem
+                titleView.text = pendingItem!!.title
+                titleView.tag = pendingItem
                 holder.itemView.findViewById<View>(R.id.btn_delete).tag = pendingItem
                 holder.itemView.findViewById<View>(R.id.open_in_new).tag = pendingItem
             }
@@ -1480,9 +1471,9 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
     }
 
     private fun goWordOldSchool(word: String?, forceDirect: Boolean, query: String?, fragment: String?) {
-        val qq = if (TextUtils.isEmpty(query)) "" else Util.jsEscape("?$query")
-        var f = ""
-        if (!TextUtils.isEmpty(fragment)) f = Util.jsEscape(fragment!!)
+        val escapedQuery = if (TextUtils.isEmpty(query)) "" else Util.jsEscape("?$query")
+        var escapedFragment = ""
+        if (!TextUtils.isEmpty(fragment)) escapedFragment = Util.jsEscape(fragment!!)
         if (word == null || word.isBlank()) return
 
         go(
@@ -1491,7 +1482,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
                 "'",
                 "%27"
             )
-            }$qq', $forceDirect,'$f');"
+            }$escapedQuery', $forceDirect,'$escapedFragment');"
         )
     }
 
@@ -1546,16 +1537,16 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         if (binding.webview.copyBackForwardList().currentIndex > 0) {
             if (!binding.webview.canGoBack()) {
                 try {
-                    val pi = WebViewCompat.getCurrentWebViewPackage(this)
-                    val versionTail = if (pi != null) pi.versionName else ""
+                    val webViewPackageInfo = WebViewCompat.getCurrentWebViewPackage(this)
+                    val webViewVersionName = if (webViewPackageInfo != null) webViewPackageInfo.versionName else ""
 
                     val analyticsParam = Bundle()
                     analyticsParam.putBoolean("native_go_back", false)
-                    analyticsParam.putString("webview_version", versionTail)
+                    analyticsParam.putString("webview_version", webViewVersionName)
                     FirebaseAnalytics.getInstance(this)
                         .logEvent("webview_event", analyticsParam)
-                } catch (ignored: Exception) {
-                    FirebaseCrashlytics.getInstance().recordException(ignored)
+                } catch (e: Exception) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
                 Util.runJS(binding.webview, "history.back()")
             } else {
@@ -1613,12 +1604,12 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
 
     fun showFindDialog() {
-        val fmp = FindActionModeCallback(this)
-        binding.webview.startActionMode(fmp)
-        fmp.setWebView(binding.webview)
-        fmp.showSoftInput()
-        fmp.setText("")
-        fmp.findAll()
+        val findCallback = FindActionModeCallback(this)
+        binding.webview.startActionMode(findCallback)
+        findCallback.setWebView(binding.webview)
+        findCallback.showSoftInput()
+        findCallback.setText("")
+        findCallback.findAll()
     }
 
 
@@ -1673,9 +1664,9 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
             (binding.webview.settings.textZoom - 100) / 25f + 16f
         ).toFloat()
 
-        protected override fun doInBackground(vararg arr: String?): Void? {
-            for (url in arr) {
-                var bm: Bitmap? = null
+        protected override fun doInBackground(vararg urls: String?): Void? {
+            for (url in urls) {
+                var bitmap: Bitmap? = null
                 var isSVG: Boolean = false
 
                 try {
@@ -1689,7 +1680,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
                 try {
                     if (!isSVG) {
-                        bm = Glide.with(this@NamuWikiViewerActivity).asBitmap().load(url).submit().get()
+                        bitmap = Glide.with(this@NamuWikiViewerActivity).asBitmap().load(url).submit().get()
                     } else {
                         val body: String? =
                             url?.let {
@@ -1708,18 +1699,18 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
                         svgImage.setDocumentWidth("100%")
                         svgImage.setDocumentHeight("100%")
 
-                        bm = Bitmap.createBitmap(
+                        bitmap = Bitmap.createBitmap(
                             (textHeight * svgImage.getDocumentAspectRatio()).toInt(),
                             textHeight.toInt(),
                             Bitmap.Config.ARGB_8888
                         )
-                        svgImage.renderToCanvas(Canvas(bm))
+                        svgImage.renderToCanvas(Canvas(bitmap))
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
 
-                map.put(url!!, Pair(bm, isSVG))
+                map.put(url!!, Pair(bitmap, isSVG))
             }
             return null
         }
@@ -1807,21 +1798,20 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
         dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
 
         try {
-            val footnoteTitle =
-                (dialog.findViewById<View?>(android.R.id.message)
-                        ?: throw NullPointerException("null cannot be cast to non-null type android.widget.TextView")) as TextView
-            footnoteTitle.movementMethod = (FootnoteUtil.LongClickableLinkMovementMethod(
+            val footnoteTextView =
+                dialog.findViewById<View?>(android.R.id.message) as TextView
+            footnoteTextView.movementMethod = (FootnoteUtil.LongClickableLinkMovementMethod(
                 this,
                 href
             ))
             dialog.setCanceledOnTouchOutside(true)
             dialog.setOnDismissListener(DialogInterface.OnDismissListener { dialog1 -> mFootnoteDialog = null })
 
-            val textSize = footnoteTitle.textSize
-            footnoteTitle.setLineSpacing(0f, 1.25f)
+            val textSize = footnoteTextView.textSize
+            footnoteTextView.setLineSpacing(0f, 1.25f)
             val fontSize = binding.webview.settings.textZoom
             if (fontSize > 100) {
-                footnoteTitle.textSize =
+                footnoteTextView.textSize =
                     Util.px2dp(this, textSize) + (fontSize - 100) / 25f
             }
 
@@ -1985,15 +1975,15 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
 
             var adView = binding.homeAdFrame.findViewById<AdView?>(R.id.home_ad)
             if (adView == null) {
-                val appContext: Context = this
-                adView = AdView(appContext).apply { id = R.id.home_ad }
+                val context: Context = this
+                adView = AdView(context).apply { id = R.id.home_ad }
                 adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
                 binding.homeAdFrame.addView(adView)
                 val adViewFinal: AdView = adView
 
                 val adSize = getAdSize()
                 val params = binding.homeAdFrame.getLayoutParams() as ConstraintLayout.LayoutParams
-                params.matchConstraintMaxHeight = adSize.getHeightInPixels(appContext) + 1
+                params.matchConstraintMaxHeight = adSize.getHeightInPixels(context) + 1
                 binding.homeAdFrame.setLayoutParams(params)
                 adView.setAdSize(adSize)
 
@@ -2003,17 +1993,17 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
                         right: Int, bottom: Int, oLeft: Int, oTop: Int, oRight: Int, oBottom: Int
                     ) {
                         val width = resources.displayMetrics.widthPixels.toFloat()
-                        val managerHeight = (bottom - top).toFloat()
-                        val hw = managerHeight / resources.displayMetrics.heightPixels
+                        val adFrameHeight = (bottom - top).toFloat()
+                        val heightRatio = adFrameHeight / resources.displayMetrics.heightPixels
 
-                        val mResponseInfo = adViewFinal.responseInfo
+                        val responseInfo = adViewFinal.responseInfo
                         val responseId =
-                            if (mResponseInfo != null) mResponseInfo.responseId else "no response id"
+                            if (responseInfo != null) responseInfo.responseId else "no response id"
 
-                        if (hw > 0.21f) {
+                        if (heightRatio > 0.21f) {
                             FirebaseCrashlytics.getInstance().recordException(
                                 IllegalStateException(
-                                    "ad too big - " + responseId + ", " + hw + " || [ " + adSize.getWidthInPixels(
+                                    "ad too big - " + responseId + ", " + heightRatio + " || [ " + adSize.getWidthInPixels(
                                         this@NamuWikiViewerActivity
                                     ) + " / " +
                                             adSize.getHeightInPixels(this@NamuWikiViewerActivity) + " ] || width - " + width
@@ -2024,8 +2014,7 @@ open class NamuWikiViewerActivity : AppCompatActivity(), AutoCompleteListFragmen
                 })
             }
 
-            val adRequest = AdRequest.Builder().build()
-            adView.loadAd(adRequest)
+            adView.loadAd(AdRequest.Builder().build())
         }
     }
 

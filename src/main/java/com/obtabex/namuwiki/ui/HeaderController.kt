@@ -1,6 +1,7 @@
 package com.obtabex.namuwiki.ui
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.os.Handler
 import android.os.Message
@@ -47,7 +48,7 @@ class HeaderController(private val mContext: Context, private val mLayoutHeader:
     fun showItemForward(show: Boolean) {
         // The requested state is stored even in bottom-bar mode so that withBottomBar(false) can
         // restore it later.
-        mFowardVisible = show
+        mForwardVisible = show
         if (mWithBottomBar) return
         val item = mToolbar.menu.findItem(R.id.action_forward)
         item?.isVisible = show
@@ -59,17 +60,17 @@ class HeaderController(private val mContext: Context, private val mLayoutHeader:
      */
     fun withBottomBar(isBottomBarMode: Boolean) {
         mWithBottomBar = isBottomBarMode
-        val item1 = mToolbar.menu.findItem(R.id.action_forward)
-        if (item1 != null) {
+        val menuForward = mToolbar.menu.findItem(R.id.action_forward)
+        if (menuForward != null) {
             // Forward shows only when it was requested and no bottom bar is present.
-            item1.isVisible = mFowardVisible && !mWithBottomBar
+            menuForward.isVisible = mForwardVisible && !mWithBottomBar
         }
-        val item2 = mToolbar.menu.findItem(R.id.action_more)
-        if (item2 != null) {
-            item2.isVisible = !mWithBottomBar
+        val menuMore = mToolbar.menu.findItem(R.id.action_more)
+        if (menuMore != null) {
+            menuMore.isVisible = !mWithBottomBar
         }
-        val item3 = mToolbar.menu.findItem(R.id.action_random)
-        item3?.isVisible = !mWithBottomBar
+        val menuRandom = mToolbar.menu.findItem(R.id.action_random)
+        menuRandom?.isVisible = !mWithBottomBar
     }
 
     /**
@@ -85,16 +86,16 @@ class HeaderController(private val mContext: Context, private val mLayoutHeader:
         mFixHeader = fix
     }
 
-    fun changeDarKMode(isDarkMode: Boolean) {
+    fun changeDarkMode(isDarkMode: Boolean) {
         val menuRandom = mToolbar.menu.findItem(R.id.action_random)
         val menuMore = mToolbar.menu.findItem(R.id.action_more)
         val menuForward = mToolbar.menu.findItem(R.id.action_forward)
         if (isDarkMode) {
-            mToolbar.setBackgroundColor(-0x1000000)
-            mTitle.setTextColor(-0x1)
+            mToolbar.setBackgroundColor(Color.BLACK)
+            mTitle.setTextColor(Color.WHITE)
         } else {
             mToolbar.setBackgroundColor(-0xff7d8b)
-            mTitle.setTextColor(-0x1)
+            mTitle.setTextColor(Color.WHITE)
         }
         val dummy = mToolbar.findViewById<View>(R.id.dummy_button)
         dummy.background
@@ -157,9 +158,9 @@ class HeaderController(private val mContext: Context, private val mLayoutHeader:
         // last event.
         if (!mIsOnScroll) {
             // 스크롤 중이 아니면 핸들러 메시지 등록
-            val dwm = mHeaderShowHandler.hasMessages(HEADER_MSG_UP)
-            val dwu = mHeaderShowHandler.hasMessages(HEADER_MSG_DOWN)
-            if (!dwm && !dwu) mHeaderShowHandler.sendEmptyMessageDelayed(HEADER_MSG_UP, HEADER_MSG_DELAY) else {
+            val hasUpPending = mHeaderShowHandler.hasMessages(HEADER_MSG_UP)
+            val hasDownPending = mHeaderShowHandler.hasMessages(HEADER_MSG_DOWN)
+            if (!hasUpPending && !hasDownPending) mHeaderShowHandler.sendEmptyMessageDelayed(HEADER_MSG_UP, HEADER_MSG_DELAY) else {
                 // 핸들러 메시지 등록 초기화
                 mHeaderShowHandler.removeCallbacksAndMessages(null)
                 mHeaderShowHandler.sendEmptyMessageDelayed(HEADER_MSG_DOWN, HEADER_MSG_DELAY)
@@ -295,7 +296,7 @@ class HeaderController(private val mContext: Context, private val mLayoutHeader:
             }
         }
     }
-    private var mFowardVisible = false
+    private var mForwardVisible = false
     private var mIsOnScroll = false
     private var mIsScrollFullUp = true
     private var mLastScrollY = 0
@@ -331,23 +332,23 @@ class HeaderController(private val mContext: Context, private val mLayoutHeader:
         var title = title
         // Puts the new title back at its start.
         mScrollView.scrollX = 0
-        var ws = false
-        var st = 0
-        var ed = title.length - 1
+        var startFound = false
+        var start = 0
+        var end = title.length - 1
         // 앞뒤 공백(제어 문자 포함) 제거
-        while (st <= ed) {
-            val blankCheck = if (ws) ed else st
+        while (start <= end) {
+            val index = if (startFound) end else start
             // Code 32 or below covers space and control characters. Example: "  abc \n" becomes
             // "abc". An empty or all-blank title becomes "".
-            val isBlank = title[blankCheck].code <= 32
-            if (!ws) {
-                if (!isBlank) ws = true else st++
+            val isBlank = title[index].code <= 32
+            if (!startFound) {
+                if (!isBlank) startFound = true else start++
             } else {
                 if (!isBlank) break
-                ed--
+                end--
             }
         }
-        title = title.subSequence(st, ed + 1).toString()
+        title = title.subSequence(start, end + 1).toString()
         mTitle.text = title
         // Makes the toolbar measure again for the new title.
         mToolbar.requestLayout()
