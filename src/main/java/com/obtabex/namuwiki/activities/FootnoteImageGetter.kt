@@ -30,24 +30,24 @@ class FootnoteImageGetter(
         // Only an explicit false scales; true or null keeps the raw pixel size.
         if (small == false) {
             // 지정크기 이상 이미지는 알아서 축소
-            val widthDp = Util.dp2px(activity, width.toFloat())
-            val heightDp = Util.dp2px(activity, height.toFloat())
+            val widthPx = Util.dp2px(activity, width.toFloat())
+            val heightPx = Util.dp2px(activity, height.toFloat())
 
             var scale = 1.0f
             // Longer side capped at 260dp: 400x200 at density 1 gives scale 0.65, so 260x130.
             val maxPx = Util.dp2px(activity, 260f).toFloat()
-            if (widthDp > heightDp) {
-                if (widthDp > maxPx) {
-                    scale = maxPx / widthDp
+            if (widthPx > heightPx) {
+                if (widthPx > maxPx) {
+                    scale = maxPx / widthPx
                 }
             } else {
-                if (heightDp > maxPx) {
-                    scale = maxPx / heightDp
+                if (heightPx > maxPx) {
+                    scale = maxPx / heightPx
                 }
             }
 
-            height = (heightDp * scale).toInt()
-            width = (widthDp * scale).toInt()
+            height = (heightPx * scale).toInt()
+            width = (widthPx * scale).toInt()
         }
 
         resizedDrawable.setBounds(0, 0, width, height)

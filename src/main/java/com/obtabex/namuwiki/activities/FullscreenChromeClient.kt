@@ -11,7 +11,7 @@ class FullscreenChromeClient(private val activity: NamuWikiViewerActivity) :
     WebChromeClient() {
     var fullVideoFrame: ViewGroup? = null
     private var customView: View?
-    val hideSysteUIRunnable: Runnable = HideSystemUiRunnable(this)
+    val hideSystemUiRunnable: Runnable = HideSystemUiRunnable(this)
 
     init {
         customView = null
@@ -49,7 +49,7 @@ class FullscreenChromeClient(private val activity: NamuWikiViewerActivity) :
         if (fullVideoFrame != null && customView != null) {
             fullVideoFrame!!.removeView(customView)
             fullVideoFrame!!.setVisibility(View.GONE)
-            fullVideoFrame!!.removeCallbacks(hideSysteUIRunnable)
+            fullVideoFrame!!.removeCallbacks(hideSystemUiRunnable)
             val settings: SettingManager? = activity.settingManager
             activity.setOrientation(settings!!.orientation)
             activity.setFullscreen(settings.fullscreen())

@@ -8,8 +8,8 @@ class FullscreenSystemUiListener(private val chromeClient: FullscreenChromeClien
         // When the bars reappear, restart one 3-second hide timer; removing first avoids stacked
         // callbacks.
         if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
-            chromeClient.fullVideoFrame!!.removeCallbacks(chromeClient.hideSysteUIRunnable)
-            chromeClient.fullVideoFrame!!.postDelayed(chromeClient.hideSysteUIRunnable, 3000)
+            chromeClient.fullVideoFrame!!.removeCallbacks(chromeClient.hideSystemUiRunnable)
+            chromeClient.fullVideoFrame!!.postDelayed(chromeClient.hideSystemUiRunnable, 3000)
         }
     }
 }

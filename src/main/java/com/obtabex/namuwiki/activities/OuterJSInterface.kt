@@ -47,9 +47,9 @@ class OuterJSInterface(private val activity: NamuWikiViewerActivity) {
         val outerFileName = SettingManager.getOuterName(activity)
         return if (outerFileName != null) {
             val filesDir = activity.filesDir
-            val input = File(filesDir, "remote__$outerFileName")
-            if (input.exists()) {
-                FileInputStream(input)
+            val outerFile = File(filesDir, "remote__$outerFileName")
+            if (outerFile.exists()) {
+                FileInputStream(outerFile)
             } else {
                 null
             }
@@ -154,10 +154,9 @@ class OuterJSInterface(private val activity: NamuWikiViewerActivity) {
         val jsonArray = JSONArray(words)
         val list = mutableListOf<String>()
         for (idx in 0 until jsonArray.length()) {
-            val string = jsonArray.getString(idx)
-            list.add(string)
+            list.add(jsonArray.getString(idx))
         }
-        autoCompleteCallback?.let { l -> activity.runOnUiThread { l.invoke(list) } }
+        autoCompleteCallback?.let { callback -> activity.runOnUiThread { callback.invoke(list) } }
     }
 
     @JavascriptInterface
@@ -166,8 +165,7 @@ class OuterJSInterface(private val activity: NamuWikiViewerActivity) {
         val jsonArray = JSONArray(recentChanges)
         val result = mutableListOf<JSONObject>()
         for (idx in 0 until jsonArray.length()) {
-            val changeObject = jsonArray.getJSONObject(idx)
-            result.add(changeObject)
+            result.add(jsonArray.getJSONObject(idx))
         }
         recentChangeCallback?.let { callback -> activity.runOnUiThread { callback.invoke(result) } }
     }
@@ -223,35 +221,33 @@ class OuterJSInterface(private val activity: NamuWikiViewerActivity) {
 
     @JavascriptInterface
     fun passLoadedResource(cssFileString: String?, jsFileString: String?, cssReport: String?): Boolean {
-        val jsFiles: Array<String> = cssFileString?.split("|")
+        val cssFiles: Array<String> = cssFileString?.split("|")
             ?.filter { it.isNotBlank() }
             ?.map { if (it.startsWith("https")) it else "https://namu.wiki$it" }
             ?.toTypedArray() ?: arrayOf()
-        val cssFiles: Array<String> = arrayOf()
-        if (jsFiles.isEmpty()) {
+        val jsFiles: Array<String> = arrayOf()
+        if (cssFiles.isEmpty()) {
             FirebaseCrashlytics.getInstance()
                 .recordException(IllegalStateException("resReport - ${cssReport ?: "unknown"}"))
             return false
         }
-        val cssFiles2 = cssFiles
-        val jsFiles2 = jsFiles
-        if (jsFiles2
-                .plus(cssFiles2)
+        if (cssFiles
+                .plus(jsFiles)
                 .sorted() == resFileMap?.keys?.sorted()
         ) {
             return false
         }
         val list = mutableListOf<Observable<Pair<String, String>>>()
-        if (jsFiles2.any { it.isNotBlank() }) {
-            jsFiles2.forEach { fileUrl ->
+        if (cssFiles.any { it.isNotBlank() }) {
+            cssFiles.forEach { fileUrl ->
                 val req = SimpleCall.simpleCall
                     .simpleCall(fileUrl)
                     .map { Pair(fileUrl, SimpleCall.modifyCss(it.string())) }
                 list.add(req)
             }
         }
-        if (cssFiles2.isNotEmpty()) {
-            cssFiles2.forEach { fileUrl ->
+        if (jsFiles.isNotEmpty()) {
+            jsFiles.forEach { fileUrl ->
                 val req = SimpleCall.simpleCall
                     .simpleCall(fileUrl)
                     .map { Pair(fileUrl, it.string()) }

@@ -12,7 +12,6 @@ class PendingOpenDocumentClickListener(private val activity: NamuWikiViewerActiv
     override fun onClick(v: View) {
         try {
             val item: PendingListItem = v.tag as PendingListItem
-            val wiki_word = item.title
             val uri: Uri = Uri.parse(item.url)
             val newIntent: Intent = Intent(
                 activity,

@@ -23,16 +23,16 @@ class WebViewContextMenuListener(
             return
         }
         if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-            var toastString: String? = null
+            var wikiWord: String? = null
             val extra: String? = result.getExtra()
             // For images, a URL fragment may name a wiki word; if it resolves, the word is offered
             // as a pending item and the browser is skipped.
             val uri: Uri = Uri.parse(extra)
             val fragment: String? = uri.getFragment()
             if (fragment != null && !TextUtils.isEmpty(fragment)) {
-                toastString = Util.getWikiUrlToWord(fragment)
-                if (toastString != null && !TextUtils.isEmpty(toastString)) {
-                    activity.showSnackBarForPendingItem(activity.binding.drawer, toastString)
+                wikiWord = Util.getWikiUrlToWord(fragment)
+                if (wikiWord != null && !TextUtils.isEmpty(wikiWord)) {
+                    activity.showSnackBarForPendingItem(activity.binding.drawer, wikiWord)
                     return
                 }
             }
@@ -59,9 +59,9 @@ class WebViewContextMenuListener(
                 val vibe: Vibrator = activity
                     .getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 vibe.vibrate(10)
-                val document_url: String? = Util.getWikiUrlToWord(extra)
-                if (document_url != null && !TextUtils.isEmpty(document_url)) {
-                    activity.showSnackBarForPendingItem(activity.binding.drawer, document_url)
+                val wikiWord: String? = Util.getWikiUrlToWord(extra)
+                if (wikiWord != null && !TextUtils.isEmpty(wikiWord)) {
+                    activity.showSnackBarForPendingItem(activity.binding.drawer, wikiWord)
                 }
             }
         }
