@@ -34,7 +34,6 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.ResponseBody
 import org.json.JSONArray
 
 /**
@@ -44,7 +43,7 @@ import org.json.JSONArray
  * interface.
  */
 class AutoCompleteListFragment : Fragment() {
-    private var lastInputedString: String? = null
+    private var lastInputString: String? = null
     private var editText: EditText? = null
     private var recyclerView: RecyclerView? = null
     private var progress: ProgressBar? = null
@@ -56,7 +55,7 @@ class AutoCompleteListFragment : Fragment() {
      * Read once per fragment instance. A setting change made afterwards is not seen by this
      * instance.
      */
-    private val isAddOff: Boolean by lazy {
+    private val isAdOff: Boolean by lazy {
         SettingManager.isAdOff(requireContext())
     }
 
@@ -120,7 +119,7 @@ class AutoCompleteListFragment : Fragment() {
             it.outerJSInterface.autoCompleteWord = null
         }
 
-        val listener: (String) -> Unit = { word: String ->
+        val listenerWord: (String) -> Unit = { word: String ->
             done(word)
         }
         val listenerFill: (String) -> Unit = { word: String ->
@@ -131,7 +130,7 @@ class AutoCompleteListFragment : Fragment() {
         }
 
         adapter = WikiAdaptor(
-                categories, listener, listenerFill, isAddOff,
+                categories, listenerWord, listenerFill, isAdOff,
                 SettingManager.isShortScreen(requireContext())
         )
 
@@ -161,7 +160,7 @@ class AutoCompleteListFragment : Fragment() {
             layoutManager = LinearLayoutManager(view.context)
             this.adapter = this@AutoCompleteListFragment.adapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                var lastState = 0
+                var lastState = RecyclerView.SCROLL_STATE_IDLE
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Fires only on the change from idle to moving, so the keyboard is hidden once
                     // per scroll gesture rather than on every state change.
@@ -213,7 +212,7 @@ class AutoCompleteListFragment : Fragment() {
                         s: CharSequence, start: Int, before: Int, count: Int) {
                     // The last input is recorded even when empty, but autocomplete is requested
                     // only for non-empty text.
-                    lastInputedString = s.toString()
+                    lastInputString = s.toString()
                     if (!TextUtils.isEmpty(s))
                         requestAutoComplete(s.toString())
 
@@ -233,7 +232,7 @@ class AutoCompleteListFragment : Fragment() {
             requestFocus()
             (requireContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                    .showSoftInput(this, 1)
+                    .showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
         }
 
         view.findViewById<ImageButton>(R.id.button_send).setOnClickListener {
@@ -451,8 +450,7 @@ class AutoCompleteListFragment : Fragment() {
     }
 
     private fun requestAutoComplete(word: String) {
-        val activity = (context as? NamuWikiViewerActivity)
-        activity?.run {
+        (context as? NamuWikiViewerActivity)?.run {
             // The callback is registered only once. Later keystrokes reuse it rather than
             // replacing it.
             if (this != null && this.outerJSInterface != null && this.outerJSInterface.autoCompleteCallback == null)
@@ -493,8 +491,7 @@ class AutoCompleteListFragment : Fragment() {
             val json = try {
                 // Any failure, network or JSON, turns into an empty array, so the ranking list is
                 // simply shown empty. Elements are read as plain strings.
-                val callInstance = SimpleCall.rankingCall
-                JSONArray((callInstance.simpleCallSuspend(url) as ResponseBody).string())
+                JSONArray(SimpleCall.rankingCall.simpleCallSuspend(url).string())
 
             } catch (e: Exception) {
                 JSONArray()
@@ -513,13 +510,13 @@ class AutoCompleteListFragment : Fragment() {
     private fun insertSearchHistory(word: String) {
         val history = SearchHistory(word)
         loadSearchHistory().let {
-            val newList = it.toMutableList().let {
+            val newHistory = it.toMutableList().let {
                 it.add(0, history)
                 it.distinctBy(SearchHistory::keyword).take(20).toTypedArray()
             }
-            val newArray = JSONArray(newList.map(SearchHistory::keyword))
+            val historyJson = JSONArray(newHistory.map(SearchHistory::keyword))
             with(requireContext().getSharedPreferences(requireContext().packageName, Context.MODE_PRIVATE).edit()) {
-                putString("search_history", newArray.toString())
+                putString("search_history", historyJson.toString())
                 // commit writes synchronously, so loadSearchHistory sees the new list immediately.
                 commit()
             }
@@ -602,7 +599,7 @@ class AutoCompleteListFragment : Fragment() {
         private const val ARG_SESSION_HASH = "ARG_SESSION_HASH"
 
         @JvmStatic
-        fun newInstance(title: String?, userAgnet: String?,
+        fun newInstance(title: String?, userAgent: String?,
                 categories: Array<String>?, bash: String,
                 configHash: String, sessionHash: String): AutoCompleteListFragment {
             return AutoCompleteListFragment().apply {
@@ -613,7 +610,7 @@ class AutoCompleteListFragment : Fragment() {
                     if (!title.isNullOrBlank() && title.matches(regex)) {
                         putString(ARG_TITLE, regex.find(title)!!.groupValues[1])
                     } else putString(ARG_TITLE, title)
-                    putString(ARG_USER_AGENT, userAgnet)
+                    putString(ARG_USER_AGENT, userAgent)
                     putStringArray(ARG_CATEGORIES, categories)
                     putString(ARG_BASH, bash)
                     putString(ARG_CONFIG_HASH, configHash)

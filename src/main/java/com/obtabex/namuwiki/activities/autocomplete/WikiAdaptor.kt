@@ -23,7 +23,7 @@ import java.util.Calendar
 class WikiAdaptor(
         val adKeyword: List<String>?,
         val onClickWordCallback: (String) -> Unit,
-        val onClickSearchCallback: (String) -> Unit,
+        val onClickFillCallback: (String) -> Unit,
         val isAdOff: Boolean,
         val isShortScreen: Boolean
 ) : RecyclerView.Adapter<WikiHolder>() {
@@ -145,8 +145,7 @@ class WikiAdaptor(
             }
             Type.BANNER.ordinal -> {
                 val itemView = LayoutInflater.from(recyclerView!!.context).inflate(R.layout.banner_list_item, viewGroup, false)
-                val viewGroup = itemView as ViewGroup
-                val frameLayout = viewGroup.findViewById<ViewGroup>(R.id.banner_ad_frame)
+                val frameLayout = itemView.findViewById<ViewGroup>(R.id.banner_ad_frame)
                 val adView = AdView(recyclerView!!.context)
                 adView.id = R.id._ad_banner
                 adView.adUnitId = "ca-app-pub-0000000000000000/0000000000"
@@ -166,7 +165,7 @@ class WikiAdaptor(
                     frameLayout.minimumHeight = Util.dp2px(recyclerView!!.context, adView.adSize.height.toFloat())
 
                 frameLayout.addView(adView)
-                val holder = BannerHolder(viewGroup)
+                val holder = BannerHolder(itemView)
                 // Any failure while requesting the ad is ignored, so the row is still returned.
                 try {
                     loadAd(holder)
@@ -180,37 +179,37 @@ class WikiAdaptor(
         }
     }
 
-    override fun onBindViewHolder(viewHolder: WikiHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: WikiHolder, position: Int) {
         // Banner rows are fully set up in onCreateViewHolder.
         if (viewHolder is BannerHolder)
             return
-        val string = mList[i].toString()
+        val string = mList[position].toString()
         viewHolder.textView!!.text = string
         // Every non-banner row reports its text to onClickWordCallback; plain word rows also get a
-        // _to_edit button that goes to onClickSearchCallback.
+        // _to_edit button that goes to onClickFillCallback.
         viewHolder.itemView.setOnClickListener {
             onClickWordCallback(string)
         }
         when {
-            (mList[i] is Ranking) -> {
+            (mList[position] is Ranking) -> {
                 viewHolder as RankingHolder
-                viewHolder.textView!!.text = (mList[i] as Ranking).keyword
+                viewHolder.textView!!.text = (mList[position] as Ranking).keyword
                 viewHolder.itemView.visibility = View.VISIBLE
             }
-            (mList[i] is SearchHistory) -> {
+            (mList[position] is SearchHistory) -> {
                 viewHolder as SearchHistoryHolder
-                viewHolder.textView!!.text = (mList[i] as SearchHistory).keyword
+                viewHolder.textView!!.text = (mList[position] as SearchHistory).keyword
                 viewHolder.itemView.visibility = View.VISIBLE
             }
-            (mList[i] is RecentChange) -> {
+            (mList[position] is RecentChange) -> {
                 viewHolder as RecentChangeHolder
                 // The stored date is in seconds; multiplying by 1000 gives the milliseconds
                 // Calendar expects.
-                val date: Long = (mList[i] as RecentChange).date * 1000
+                val date: Long = (mList[position] as RecentChange).date * 1000
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = date
                 // Shows only the hour and minute, in the device's default time zone.
-                viewHolder.date.text = recentChangeDateFomatter.format(calendar.time)
+                viewHolder.date.text = recentChangeDateFormatter.format(calendar.time)
                 viewHolder.itemView.visibility = View.VISIBLE
             }
             string.isEmpty() -> {
@@ -220,29 +219,29 @@ class WikiAdaptor(
             else -> {
                 viewHolder.itemView.visibility = View.VISIBLE
                 viewHolder.itemView.findViewById<View>(R.id._to_edit).setOnClickListener {
-                    onClickSearchCallback(string)
+                    onClickFillCallback(string)
                 }
             }
         }
     }
 
-    private val recentChangeDateFomatter = SimpleDateFormat("HH:mm")
+    private val recentChangeDateFormatter = SimpleDateFormat("HH:mm")
 
     private fun loadAd(holder: BannerHolder) {
         if (isAdOff) {
             return
         }
-        val adRequest: AdRequest.Builder = AdRequest.Builder()
+        val adRequestBuilder: AdRequest.Builder = AdRequest.Builder()
         adKeyword?.forEach {
-            adRequest.addKeyword(it)
+            adRequestBuilder.addKeyword(it)
         }
         holder.itemView.findViewById<AdView>(R.id._ad_banner).adListener = object : AdListener() {
             override fun onAdImpression() {
                 logAdState("admob impresssed")
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                logAdState("admob failed - $p0")
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                logAdState("admob failed - $error")
             }
 
             override fun onAdLoaded() {
@@ -250,7 +249,7 @@ class WikiAdaptor(
             }
         }
         logAdState("admob requested")
-        holder.itemView.findViewById<AdView>(R.id._ad_banner).loadAd(adRequest.build())
+        holder.itemView.findViewById<AdView>(R.id._ad_banner).loadAd(adRequestBuilder.build())
     }
 
     private fun logAdState(state: String) {

@@ -8,5 +8,5 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obtabex.namuwiki.R
 
 open class WikiHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    var textView: TextView? = itemView.findViewById<View?>(R.id.text) as TextView?
+    var textView: TextView? = itemView.findViewById(R.id.text)
 }
