@@ -48,8 +48,8 @@ object Util {
             throw IllegalArgumentException("array is null or empty")
 
         // For [50, 75, 100]: value 80 returns index 2, and value 120 returns 100.
-        for ((index, val1) in array.withIndex()) {
-            if (value <= val1)
+        for ((index, element) in array.withIndex()) {
+            if (value <= element)
                 return index
         }
 

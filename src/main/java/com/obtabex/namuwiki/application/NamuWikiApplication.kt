@@ -69,7 +69,7 @@ class NamuWikiApplication : MultiDexApplication() {
         context = this
         // Below API 21, Play services is asked to update the security provider. Failures are only
         // logged, and startup continues.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ProviderInstaller.installIfNeeded(applicationContext)
             } catch (e: GooglePlayServicesRepairableException) {
@@ -80,7 +80,7 @@ class NamuWikiApplication : MultiDexApplication() {
         }
         // From API 28, processes cannot share a WebView data directory, and the suffix must be set
         // before any WebView is used in this process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val dirSuffix = SettingManager.getWebViewDirSuffix(context)
             if (dirSuffix > 0)
                 WebView.setDataDirectorySuffix("_$dirSuffix")

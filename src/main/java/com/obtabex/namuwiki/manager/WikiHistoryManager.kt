@@ -58,10 +58,10 @@ class WikiHistoryManager {
                 // Listeners are attached once per inflated view. They read the row from the tag
                 // set at bind time, so recycled views act on the row currently shown.
                 view!!.findViewById<View>(R.id.btn_favorite).setOnClickListener { v ->
-                    val e = v.tag as WikiItem
+                    val rowItem = v.tag as WikiItem
                     val realm = historyManager.getRealmInstance(v.context)
                     realm.beginTransaction()
-                    var item = realm.where(WikiItem::class.java).equalTo("title", e.title).equalTo("rev", e.rev).findFirst()
+                    var item = realm.where(WikiItem::class.java).equalTo("title", rowItem.title).equalTo("rev", rowItem.rev).findFirst()
                     // When the row no longer exists, the transaction is cancelled so none is left
                     // open.
                     if (item != null) {
@@ -73,10 +73,10 @@ class WikiHistoryManager {
                 }
                 view.findViewById<View>(R.id.btn_delete).setOnClickListener { v ->
                     try {
-                        val e = v.tag as WikiItem
+                        val rowItem = v.tag as WikiItem
                         val realm = historyManager.getRealmInstance(v.context)
                         realm.beginTransaction()
-                        var item = realm.where(WikiItem::class.java).equalTo("title", e.title).equalTo("rev", e.rev).findFirst()
+                        var item = realm.where(WikiItem::class.java).equalTo("title", rowItem.title).equalTo("rev", rowItem.rev).findFirst()
                         if (item != null) {
                             item.deleteFromRealm()
                             realm.commitTransaction()
@@ -88,9 +88,9 @@ class WikiHistoryManager {
                     }
                 }
                 view.findViewById<View>(R.id.btn_delete).setOnLongClickListener { v ->
-                    val e = v.tag as WikiItem
+                    val rowItem = v.tag as WikiItem
                     val realm = historyManager.getRealmInstance(v.context)
-                    val item = realm.where(WikiItem::class.java).equalTo("title", e.title).equalTo("rev", e.rev).findFirst()
+                    val item = realm.where(WikiItem::class.java).equalTo("title", rowItem.title).equalTo("rev", rowItem.rev).findFirst()
                     val favorite = item!!.isFavorite
                     val builder = AlertDialog.Builder(v.context)
                     builder.setMessage(if (favorite) "즐겨찾기를 포함한 방문기록을 전부-홀랑-싹다 날리시겠습니까?" else "즐겨찾기를 제외한 방문기록을 전부 홀랑 싹다 날리시겠습니까?")
@@ -178,8 +178,8 @@ class WikiHistoryManager {
         get() {
             var i = list.size - 1
             while (i >= 0) {
-                val last = list[i--]
-                if (last === current) return i + 1
+                val entry = list[i--]
+                if (entry === current) return i + 1
             }
             return -1
         }
@@ -231,13 +231,13 @@ class WikiHistoryManager {
         if (TextUtils.isEmpty(keyword) || current != null && TextUtils.equals(keyword, current!!.keyword) && rev == current!!.rev) return
 
         // 현재 히스토리 아이템 뒤에 같은 키워드 선택시 히스토리는 변경하되 DB 변경은 하지 않음
-        val lastIndexOf = currentIndex
+        val index = currentIndex
         // This runs only when current has entries after it. If the next entry has the same
         // keyword, whatever its rev, the cursor moves forward and nothing is added or stored.
-        if (lastIndexOf in 0..(list.size - 2)) {
-            val last = list[lastIndexOf + 1]
-            if (TextUtils.equals(keyword, last.keyword)) {
-                current = last
+        if (index in 0..(list.size - 2)) {
+            val next = list[index + 1]
+            if (TextUtils.equals(keyword, next.keyword)) {
+                current = next
                 return
             }
 

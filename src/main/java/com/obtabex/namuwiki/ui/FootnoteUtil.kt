@@ -233,14 +233,14 @@ object FootnoteUtil {
      * the end. Closing finds the latest marker, deletes "word|" and spans only the label. For
      * example, "Foo|bar" at where=10 loses 4 chars, leaving "bar" at 10..13.
      */
-    fun processWikiWord(opening: Boolean, output: Editable, listener: OnClickListener, llistener: OnLongClickListener, isDarkMode: Boolean, notExist: Boolean = false) {
+    fun processWikiWord(opening: Boolean, output: Editable, listener: OnClickListener, longClickListener: OnLongClickListener, isDarkMode: Boolean, notExist: Boolean = false) {
         val len = output.length
         if (opening) {
             output.setSpan(Any(), len, len, Spannable.SPAN_MARK_MARK)
         } else {
-            val obj = getLast(output, Any::class.java)
-            val where = output.getSpanStart(obj)
-            output.removeSpan(obj)
+            val marker = getLast(output, Any::class.java)
+            val where = output.getSpanStart(marker)
+            output.removeSpan(marker)
 
             val link = output.toString().substring(where, len)
 
@@ -261,7 +261,7 @@ object FootnoteUtil {
                     }
 
                     override fun onLongClick(widget: View?) {
-                        llistener.onLongClick(wikiWord)
+                        longClickListener.onLongClick(wikiWord)
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -290,13 +290,13 @@ object FootnoteUtil {
     fun showKaTeXOnlyDialog(context: Context, html: String, textZoom: Int, settingManager: SettingManager) {
         val builder = AlertDialog.Builder(context)
 
-        val textView = WebView(context)
-        textView.setBackgroundColor(Color.argb(0, 255, 255, 255))
+        val webView = WebView(context)
+        webView.setBackgroundColor(Color.argb(0, 255, 255, 255))
 
         val foregroundColor = if (settingManager.isDarkMode) "white" else "black"
 
-        textView.settings.textZoom = textZoom
-        textView.loadDataWithBaseURL("https://namu.wiki", "<html><head>" +
+        webView.settings.textZoom = textZoom
+        webView.loadDataWithBaseURL("https://namu.wiki", "<html><head>" +
                 "   <meta data-n-head=\"ssr\" charset=\"utf-8\">\n" +
                 "   <meta data-n-head=\"ssr\" name=\"viewport\" content=\"user-scalable=no, initial-scale=1.0, maximum-scale=5.0, minimum-scale=1.0, width=device-width\">\n" +
                 "   <link rel=\"stylesheet\" href=\"https://cdn.jsdelivr.net/npm/katex@0.16.0/dist/katex.min.css\" integrity=\"sha384-Xi8rHCmBmhbuyyhbI88391ZKP2dmfnOl4rT9ZfRI7mLTdk1wblIUnrIq35nqwEvC\" crossorigin=\"anonymous\">\n" +
@@ -304,26 +304,26 @@ object FootnoteUtil {
                 "    line-height: 1.75;'>" +
                 html + "</body></html>", "text/html", "utf-8", null)
 
-        textView.webViewClient = object : WebViewClient() {
+        webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 return true
             }
         }
-        builder.setView(textView)
+        builder.setView(webView)
         builder.setNegativeButton("닫기", null)
-        val create = builder.create()
+        val dialog = builder.create()
         // 표시하는 동안 포커스를 막아 전체화면 UI 상태 유지
-        create.window!!.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-        create.show()
+        dialog.window!!.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+        dialog.show()
 
         if (settingManager.fullscreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            create.window!!.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            dialog.window!!.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     or View.SYSTEM_UI_FLAG_FULLSCREEN
                     or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
         }
         // Focus returns only after the system UI flags are set, so the dialog can take input
         // again.
-        create.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+        dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
     }
 
     fun processInternalFootnote(opening: Boolean, output: Editable, listener: OnClickListener, isDarkMode: Boolean) {
@@ -331,26 +331,26 @@ object FootnoteUtil {
         if (opening) {
             output.setSpan(Any(), len, len, Spannable.SPAN_MARK_MARK)
         } else {
-            val obj = getLast(output, Any::class.java)
-            val where = output.getSpanStart(obj)
-            output.removeSpan(obj)
+            val marker = getLast(output, Any::class.java)
+            val where = output.getSpanStart(marker)
+            output.removeSpan(marker)
 
             val link = output.toString().substring(where, len)
 
             val linkArr = link.split("\\|".toRegex(), 2).toTypedArray()
 
-            val border = linkArr[0]
+            val anchor = linkArr[0]
             val label = linkArr[1]
 
             // 위키링크 링크 제거
-            output.replace(where, where + border.length + 1, "")
+            output.replace(where, where + anchor.length + 1, "")
 
 
             if (where != len) {
                 output.setSpan(object : LongClickableSpan() {
                     override fun onClick(widget: View) {
                         // Drops a leading "#", so "#fn-1" reaches the listener as "fn-1".
-                        listener.onClick(border.replaceFirst("^#".toRegex(), ""))
+                        listener.onClick(anchor.replaceFirst("^#".toRegex(), ""))
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -373,14 +373,14 @@ object FootnoteUtil {
      * Text between the marker and an ImageSpan after it is taken as the URL and deleted, leaving
      * the image at where. The span covers that one image character.
      */
-    fun processImage(opening: Boolean, output: Editable, listener: OnClickListener, llistener: OnLongClickListener) {
+    fun processImage(opening: Boolean, output: Editable, listener: OnClickListener, longClickListener: OnLongClickListener) {
         val len = output.length
         if (opening) {
             output.setSpan(Any(), len, len, Spannable.SPAN_MARK_MARK)
         } else {
-            val obj = getLast(output, Any::class.java)
-            val where = output.getSpanStart(obj)
-            output.removeSpan(obj)
+            val marker = getLast(output, Any::class.java)
+            val where = output.getSpanStart(marker)
+            output.removeSpan(marker)
 
             var url: String? = null
             val allSpans = output.getSpans(0, output.length, Any::class.java)
@@ -398,7 +398,7 @@ object FootnoteUtil {
             if (where != len) {
                 output.setSpan(object : LongClickableSpan() {
                     override fun onLongClick(widget: View?) {
-                        llistener.onLongClick(finalUrl)
+                        longClickListener.onLongClick(finalUrl)
                     }
 
                     override fun onClick(widget: View) {
@@ -411,23 +411,23 @@ object FootnoteUtil {
 
     fun processStrike(opening: Boolean, output: Editable, strikeMode: String) {
         // "remove" skips the tags, so the text stays plain.
-        if ("remove" == strikeMode) {
+        if (SettingManager.STRIKE_MODE_REMOVE == strikeMode) {
             return
         }
         val len = output.length
         if (opening) {
             output.setSpan(StrikethroughSpan(), len, len, Spannable.SPAN_MARK_MARK)
         } else {
-            val obj = getLast(output, StrikethroughSpan::class.java)
-            val where = output.getSpanStart(obj)
-            output.removeSpan(obj)
+            val marker = getLast(output, StrikethroughSpan::class.java)
+            val where = output.getSpanStart(marker)
+            output.removeSpan(marker)
 
             if (where != len) {
                 output.setSpan(object : StrikethroughSpan() {
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
 
-                        if ("hide" == strikeMode)
+                        if (SettingManager.STRIKE_MODE_HIDE == strikeMode)
                             // "hide" makes the text fully transparent. Any other mode draws it at
                             // 127 of 255 alpha.
                             ds.alpha = 0
@@ -459,8 +459,8 @@ object FootnoteUtil {
         return null
     }
 
-    fun processWikiWord(opening: Boolean, output: Editable, listener: OnClickListener, llistener: OnLongClickListener, isDarkMode: Boolean) {
+    fun processWikiWord(opening: Boolean, output: Editable, listener: OnClickListener, longClickListener: OnLongClickListener, isDarkMode: Boolean) {
         // Same as calling the six-argument form with notExist false.
-        processWikiWord(opening, output, listener, llistener, isDarkMode, false)
+        processWikiWord(opening, output, listener, longClickListener, isDarkMode, false)
     }
 }

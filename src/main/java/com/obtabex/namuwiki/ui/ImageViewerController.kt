@@ -53,7 +53,7 @@ class ImageViewerController(
      */
     private val mOnDownloadClickListener = View.OnClickListener { view ->
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(videoUrl)) return@OnClickListener
-        if ((Build.VERSION.SDK_INT >= 23) && (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)
         ) {
             ActivityCompat.requestPermissions(
@@ -385,13 +385,13 @@ class ImageViewerController(
      */
     private suspend fun getContentType(url: String?): String {
         var contentType = ""
-        val simpleCall = try {
+        val response = try {
             SimpleCall.simpleCall.simpleCallHeadOnlySuspend(userAgent ?: "", cookie ?: "", url!!)
         } catch (e: Exception) {
             return contentType
         }
         try {
-            contentType = simpleCall.headers()["content-type"]?:""
+            contentType = response.headers()["content-type"]?:""
         } catch (e: Exception) {
         }
         return contentType
@@ -436,7 +436,7 @@ class ImageViewerController(
         } catch (e: SecurityException) {
             Toast.makeText(context, "이미지 다운로드를 실패했습니다.", Toast.LENGTH_SHORT).show()
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
                 ) {

@@ -42,10 +42,10 @@ class ObservableWebView : WebView {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // WebView handles the touch first and its result is returned unchanged. The detector only
         // observes.
-        val b: Boolean = super.onTouchEvent(event)
+        val handled: Boolean = super.onTouchEvent(event)
         if (mGestureDetector != null) mGestureDetector!!.onTouchEvent(event)
         // Expects setOnGestureListener to have been called before the first touch ends.
         if (event.actionMasked == MotionEvent.ACTION_UP) mGestureListener!!.onUp()
-        return b
+        return handled
     }
 }

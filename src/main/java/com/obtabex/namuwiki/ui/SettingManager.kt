@@ -216,7 +216,7 @@ class SettingManager(private val context: Context) {
         isAdOff = loadBooleanFromPref(PREF_AD_OFF, false)
         mHomeAdOff = loadBooleanFromPref(PREF_HOME_AD_OFF)
         mShowBottomToolbar = loadBooleanFromPref(PREF_SHOW_BOTTOM_TOOLBAR, false)
-        mFontSizeStep = loadFonSizePreference()
+        mFontSizeStep = loadFontSizePreference()
     }
 
     fun saveToPref() {
@@ -326,11 +326,11 @@ class SettingManager(private val context: Context) {
             newShowBottomToolbar = showBottomToolbar
         }
 
-        var newAdOff: Boolean? = null
+        var newHomeAdOff: Boolean? = null
         // Non-null when the value changed, or when it was unset before and is now set. Null to
         // null stays null.
         if (mHomeAdOff == null || mHomeAdOff != homeAdOff) {
-            newAdOff = homeAdOff
+            newHomeAdOff = homeAdOff
         }
 
         // 설정 값 저장
@@ -359,7 +359,7 @@ class SettingManager(private val context: Context) {
         saveToPref(PREF_ORIENTATION, orientation)
         // A null mHomeAdOff removes the key rather than storing false.
         saveToPref(PREF_HOME_AD_OFF, mHomeAdOff)
-        listener.onSaveSetting(needWebRefresh, newDarkMode, newFixHeader, newDarkTableAssist, newFullscreen, newOrientation, newHistory, newShowBottomToolbar, newAdOff)
+        listener.onSaveSetting(needWebRefresh, newDarkMode, newFixHeader, newDarkTableAssist, newFullscreen, newOrientation, newHistory, newShowBottomToolbar, newHomeAdOff)
     }
 
 
@@ -368,7 +368,7 @@ class SettingManager(private val context: Context) {
      * The existing settings object in localStorage is merged into, not replaced, so keys not set
      * here survive. String settings are quoted and booleans are inlined as literals.
      */
-    private fun applyWebOption(webView: WebView, strikekMode: String?, imageHideMode: String?, darkMode: Boolean, darkAsBlack: Boolean, hideLiveCard: Boolean, hideNewsCard: Boolean) {
+    private fun applyWebOption(webView: WebView, strikeMode: String?, imageHideMode: String?, darkMode: Boolean, darkAsBlack: Boolean, hideLiveCard: Boolean, hideNewsCard: Boolean) {
         var javaScript = ""
         javaScript += "var setting;"
         javaScript += "var settingVar = localStorage.getItem('theseed_settings');"
@@ -383,7 +383,7 @@ class SettingManager(private val context: Context) {
         javaScript += "setting['senkawa.dark_as_black'] = $darkAsBlack;"
         javaScript += "setting['wiki.no_use_prefers_color'] = true;" // override system
         javaScript += "setting['wiki.dark_mode'] = $darkMode;"
-        javaScript += "setting['wiki.strike'] = '$strikekMode';"
+        javaScript += "setting['wiki.strike'] = '$strikeMode';"
         javaScript += "setting['senkawa.hide_arcalive_card'] = $hideLiveCard;"
         javaScript += "setting['senkawa.hide_namunews_card'] = $hideNewsCard;"
         javaScript += "setting['wiki.image_hide'] = '$imageHideMode';"
@@ -429,11 +429,11 @@ class SettingManager(private val context: Context) {
      * The -1 default means the value was never saved. Any out-of-range step, or one whose entry is
      * -1, falls back to step 9.
      */
-    private fun loadFonSizePreference(): Int {
+    private fun loadFontSizePreference(): Int {
         val stored = loadIntFromPref(PREF_TEXT_SIZE, -1)
         // an invalid stored step falls back to the default step
         if (stored < 0 || stored >= Constant.getTextSize().size || Constant.getTextSize().get(stored) == -1) {
-            return 9
+            return Constant.DefaultTextSize
         }
         return stored
     }
@@ -471,7 +471,6 @@ class SettingManager(private val context: Context) {
      * commit() writes synchronously on the calling thread.
      */
     private fun saveToPref(key: String, value: Boolean) {
-        val sharedPreferences = sharedPreferences
         val editor = sharedPreferences.edit()
         editor.putBoolean(key, value)
         editor.commit()
@@ -482,7 +481,6 @@ class SettingManager(private val context: Context) {
      * loadBooleanFromPref(key).
      */
     private fun saveToPref(key: String, value: Boolean?) {
-        val sharedPreferences = sharedPreferences
         val editor = sharedPreferences.edit()
 
         if (value == null) {
@@ -494,21 +492,18 @@ class SettingManager(private val context: Context) {
     }
 
     private fun saveToPref(key: String, value: Int) {
-        val sharedPreferences = sharedPreferences
         val editor = sharedPreferences.edit()
         editor.putInt(key, value)
         editor.commit()
     }
 
     private fun saveToPref(key: String, value: String?) {
-        val sharedPreferences = sharedPreferences
         val editor = sharedPreferences.edit()
         editor.putString(key, value)
         editor.commit()
     }
 
     private fun loadBooleanFromPref(key: String, defValue: Boolean): Boolean {
-        val sharedPreferences = sharedPreferences
         return sharedPreferences.getBoolean(key, defValue)
     }
 
@@ -525,7 +520,6 @@ class SettingManager(private val context: Context) {
     }
 
     private fun loadIntFromPref(key: String, defValue: Int): Int {
-        val sharedPreferences = sharedPreferences
         return sharedPreferences.getInt(key, defValue)
     }
 
@@ -533,7 +527,6 @@ class SettingManager(private val context: Context) {
      * A stored null string comes back as "", not defValue.
      */
     private fun loadTextFromPref(key: String, defValue: String): String {
-        val sharedPreferences = sharedPreferences
         return sharedPreferences.getString(key, defValue) ?: ""
     }
 
